@@ -1,0 +1,35 @@
+package com.valvozo.android;
+
+import com.valvozo.android.storage.StatsStorage;
+
+import ad.views.Initializer;
+
+/**
+ * Supplies StatsStorage through the module's createSessionStore on every get(). Nothing is cached.
+ */
+public final class CounterStoreFactory implements Initializer {
+    private final SdkModule component;
+
+    @Override
+    public Object get() {
+        return provideCounterStore();
+    }
+
+    public CounterStoreFactory(SdkModule component) {
+        assert component != null;
+        this.component = component;
+    }
+
+    public StatsStorage provideCounterStore() {
+        StatsStorage counterStore = component.createSessionStore();
+        // A null from the module fails here at once instead of reaching consumers.
+        if (counterStore == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return counterStore;
+    }
+
+    public static Initializer create(SdkModule component) {
+        return new CounterStoreFactory(component);
+    }
+}

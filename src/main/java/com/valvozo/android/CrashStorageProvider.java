@@ -1,0 +1,36 @@
+package com.valvozo.android;
+
+import com.valvozo.android.storage.CrashStorage;
+
+import ad.views.Initializer;
+
+/**
+ * Builds a new CrashStorage on every get(). DaggerSdkComponent uses it unwrapped, so each
+ * dependent gets its own.
+ */
+public final class CrashStorageProvider implements Initializer {
+  private final SdkModule module;
+
+  public CrashStorageProvider(SdkModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public Object get() {
+    CrashStorage provided = provideAdStorage();
+    return provided;
+  }
+
+  public CrashStorage provideAdStorage() {
+    CrashStorage adStorage = module.createAdStorage();
+    if (adStorage == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return adStorage;
+  }
+
+  public static Initializer create(SdkModule module) {
+    return new CrashStorageProvider(module);
+  }
+}

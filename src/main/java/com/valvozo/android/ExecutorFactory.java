@@ -1,0 +1,34 @@
+package com.valvozo.android;
+
+import ad.views.Dispatcher;
+import ad.views.Initializer;
+
+/**
+ * Supplies the Dispatcher from the module's createTaskRunner on every get(). Nothing is cached.
+ */
+public final class ExecutorFactory implements Initializer {
+    private final SdkModule component;
+
+    @Override
+    public Object get() {
+        return provideExecutor();
+    }
+
+    public ExecutorFactory(SdkModule component) {
+        assert component != null;
+        this.component = component;
+    }
+
+    public Dispatcher provideExecutor() {
+        Dispatcher executor = component.createTaskRunner();
+        // A null executor fails here at once instead of reaching consumers.
+        if (executor == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return executor;
+    }
+
+    public static Initializer create(SdkModule component) {
+        return new ExecutorFactory(component);
+    }
+}

@@ -1,0 +1,63 @@
+package com.valvozo.android;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+import ad.views.AdFilter;
+import ad.views.AdResponse;
+import ad.views.Dispatcher;
+import ad.views.HttpResponse;
+import ad.views.Logger;
+import ad.views.ResponseListener;
+import com.valvozo.android.storage.PreferenceStore;
+
+class LoadMoreAdsTask implements Runnable {
+    final AdClickHandler outer;
+    final String placement;
+    final ResponseListener listener;
+
+    LoadMoreAdsTask(final AdClickHandler adClickHandler, final String targetUrl, final ResponseListener responseListener) {
+        outer = adClickHandler;
+        // The field named placement holds the URL to fetch.
+        placement = targetUrl;
+        listener = responseListener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The stored advertising ID is sent as the deviceid parameter.
+            HttpResponse response = outer.adServer.fetchUrl(placement, outer.sessionStore.get(PreferenceStore.KeyType.ADVERTISING_ID));
+
+            if (response.isSuccess()) {
+                AdResponse adResponse = new AdResponse(response.getJson());
+
+                // An error reported inside a successful body reaches the listener on this NETWORK
+                // thread. Every other outcome is posted to MAIN.
+                if (adResponse.hasError()) {
+                    listener.onErrorResponse(response);
+                } else {
+                    // The count is logged before installed-app ads are filtered out.
+                    Logger.logDebug("Additional " + adResponse.getAds().size() + " ads loaded");
+                    // Ads for apps already installed are removed before the response is stored, so
+                    // the store holds only the filtered list.
+                    AdFilter.removeInstalledAppAds(outer.context, outer.adSettings, adResponse);
+                    outer.adStore.setCurrentAd(adResponse);
+                    // Success is delivered to the listener as onCancelled.
+                    outer.executor.dispatch(Dispatcher.ThreadType.MAIN, new AdsLoadedTask(this, response));
+                }
+            } else {
+                Logger.logError("Error while loading more ads, status code: " + response.getStatusCode());
+                outer.executor.dispatch(Dispatcher.ThreadType.MAIN, new AdsErrorTask(this, response));
+            }
+        } catch (JSONException | IOException jsonException) {
+            Logger.logError("Error while loading more ads");
+            if (ColorTvSdk.isDebugMode()) {
+                jsonException.printStackTrace();
+            }
+            // JSON and IO failures both reach the listener as onException on MAIN.
+            outer.executor.dispatch(Dispatcher.ThreadType.MAIN, new AdsExceptionTask(this, jsonException));
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.valvozo.android;
+
+final class PrefetchTask implements Runnable {
+    final String placementId;
+
+    PrefetchTask(String placementId) {
+        this.placementId = placementId;
+    }
+
+    @Override
+    public void run() {
+        // Calls notifyAdClicked only when no ad is cached for this placement.
+        if (!SdkCore.instance.adCache.contains(this.placementId))
+            SdkCore.notifyAdClicked(this.placementId);
+    }
+}

@@ -1,0 +1,10 @@
+package net.ixsafen.plugins.playgameservices;
+
+/**
+ * Same permission name as every other Manifest.permission class here; change all copies together.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.syvito.skisafari2.permission.C2D_MESSAGE";
+    }
+}
