@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valvozo.android.R;
+import com.valvozo.android.SdkComponent;
+import com.valvozo.android.ui.ActionType;
 import com.valvozo.android.ui.FixedFocusGridLayoutManager;
 
 import java.util.HashMap;
@@ -48,7 +50,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 	public AdGridAdapter(AdResponse response, ItemClickListener clickListener, ItemState itemState) {
 		this.clickListener = clickListener;
 		this.itemState = itemState;
-		this.placementId = response.getType();
+		this.placementId = response.getMoreAdsUrl();
 		this.ads = response.getAds();
 		this.shown = new HashMap();
 
@@ -77,7 +79,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 		super.onAttachedToRecyclerView(recyclerView);
 		// Requires a FixedFocusGridLayoutManager; any other manager fails the cast.
 		this.layoutManager = (FixedFocusGridLayoutManager) recyclerView.getLayoutManager();
-		this.layoutManager.a(new GridScrollListener(this));
+		this.layoutManager.setScrollListener(new GridScrollListener(this));
 	}
 
 	@Override
@@ -94,7 +96,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.color_tv_item_grid_ad, parent, false);
 		ViewGroup wrapper = (ViewGroup) view.findViewById(R.id.card);
-		com.valvozo.android.ui.u type = com.valvozo.android.ui.u.a(viewType);
+		ActionType type = ActionType.fromOrdinal(viewType);
 		RecyclerView.ViewHolder holder = null;
 
 		// Only app store, call, email, SMS and content formats get a holder.
@@ -109,16 +111,16 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 		return holder;
 	}
 
-	private boolean isAppStore(com.valvozo.android.ui.u type) {
-		return type == com.valvozo.android.ui.u.APPSTORE;
+	private boolean isAppStore(ActionType type) {
+		return type == ActionType.APPSTORE;
 	}
 
-	private boolean isActionType(com.valvozo.android.ui.u type) {
-		return type == com.valvozo.android.ui.u.CALL || type == com.valvozo.android.ui.u.EMAIL || type == com.valvozo.android.ui.u.SMS;
+	private boolean isActionType(ActionType type) {
+		return type == ActionType.CALL || type == ActionType.EMAIL || type == ActionType.SMS;
 	}
 
-	private boolean isContent(com.valvozo.android.ui.u type) {
-		return type == com.valvozo.android.ui.u.CONTENT;
+	private boolean isContent(ActionType type) {
+		return type == ActionType.CONTENT;
 	}
 
 	@Override
@@ -166,13 +168,13 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 	}
 
 	final void loadAds() {
-		com.valvozo.android.bg.a.a().b().a(placementId, new AdditionalAdsCallback(this));
+		SdkComponent.SdkComponentProvider.current().adManager().loadMoreAds(placementId, new AdditionalAdsCallback(this));
 	}
 
 	final List reloadAds() {
-		AdResponse response = com.valvozo.android.bg.a.a().f().a();
-		// The placement becomes whatever type the reloaded response carries.
-		placementId = response.getType();
+		AdResponse response = SdkComponent.SdkComponentProvider.current().eventStore().getCurrentAd();
+		// The more-ads url becomes whatever the reloaded response carries.
+		placementId = response.getMoreAdsUrl();
 		return response.getAds();
 	}
 
@@ -187,7 +189,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 	}
 
 	private void bindContent(RecyclerView.ViewHolder holderBase, int position, AdResponse.Ad ad) {
-		com.valvozo.android.ui.u type = com.valvozo.android.ui.u.a(getItemViewType(position));
+		ActionType type = ActionType.fromOrdinal(getItemViewType(position));
 
 		// Casts match the holder chosen in onCreateViewHolder for the same view type.
 		if (isAppStore(type) || isActionType(type)) {
@@ -206,7 +208,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 		holder.setPrice(ad.getPrice());
 		holder.setCallToAction(ad.getActionButton() != null ? ad.getActionButton().getText() : "");
 		holder.setDescription(ad.getDescription());
-		holder.setAppIcon(StoreClassifier.classify(ad.getClickUrl()), ad.getBackgroundUrl());
+		holder.setAppIcon(StoreLinks.classify(ad.getClickUrl()), ad.getBackgroundUrl());
 	}
 
 	private void bindRecommendation(ContentViewHolder holder, AdResponse.Ad ad) {
@@ -259,7 +261,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 			Boolean isShown = (Boolean) shown.get(i);
 			// Each position is reported once; positions without an entry are skipped.
 			if (isShown != null && !isShown) {
-				com.valvozo.android.bg.a.a().b().a((AdResponse.Ad) ads.get(i));
+				SdkComponent.SdkComponentProvider.current().adManager().registerImpression((AdResponse.Ad) ads.get(i));
 				shown.put(i, true);
 			}
 		}
@@ -378,13 +380,13 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 			actionIcon.setImageResource(R.drawable.color_tv_icon_sms);
 		}
 
-		public void setAppIcon(StoreClassifier.StoreType type, String url) {
+		public void setAppIcon(StoreLinks.StoreType type, String url) {
 			setStoreIcon(type);
 			ImageLoader loader = ImageLoader.create(appIcon.getContext());
 			loader.load(url, appIcon);
 		}
 
-		private void setStoreIcon(StoreClassifier.StoreType type) {
+		private void setStoreIcon(StoreLinks.StoreType type) {
 			// The store badge depends only on the device, not on the classified type.
 			if (SdkUtils.isFireTv()) {
 				appIcon.setImageResource(R.drawable.color_tv_icon_amazon);

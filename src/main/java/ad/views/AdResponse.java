@@ -28,7 +28,7 @@ public class AdResponse {
   private int autoCloseDuration;
   private boolean autoCloseVisible;
   private AdResponse featuredAd;
-  private List ads;
+  private List<Ad> ads;
   private int errorCode;
   private String errorMessage;
 
@@ -112,7 +112,7 @@ public class AdResponse {
    *
    * @return A list of Ad objects
    */
-  public List getAds() {
+  public List<Ad> getAds() {
     return ads;
   }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.valvozo.android.AdClickHandler;
 import com.valvozo.android.AdType;
-import com.valvozo.android.Components.SdkComponentProvider;
+import com.valvozo.android.SdkComponent.SdkComponentProvider;
 import com.valvozo.android.SdkCore;
 
 public class AdSession {
@@ -19,16 +19,16 @@ public class AdSession {
 
     /**
      * Only the first ad is used; an empty ad list throws. A countdown is created only when
-     * getMoreAdsUrl() is positive and the ad is click-through or engagement, and it is prepared
+     * getMoreAdsUrlSkipSeconds() is positive and the ad is click-through or engagement, and it is prepared
      * with that value.
      */
     public void load(AdResponse adResponse) {
         this.adResponse = adResponse;
         this.currentAd = adResponse.getAds().get(0);
         this.clickThrough = !TextUtils.isEmpty(adResponse.getAds().get(0).getMarkupUrl());
-        if (adResponse.getMoreAdsUrl() > 0 && (isClickThrough() || isEngagement())) {
+        if (adResponse.getMoreAdsUrlSkipSeconds() > 0 && (isClickThrough() || isEngagement())) {
             progressTimer = new Countdown();
-            progressTimer.prepare(adResponse.getMoreAdsUrl());
+            progressTimer.prepare(adResponse.getMoreAdsUrlSkipSeconds());
         }
     }
 

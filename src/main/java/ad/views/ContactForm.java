@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.valvozo.android.AdClickHandler;
 import com.valvozo.android.R;
+import com.valvozo.android.SdkComponent;
 
 public class ContactForm  {
 
     private Context context;
     private AdResponse.Ad ad;
-    com.valvozo.android.storage.a storage;
+    com.valvozo.android.storage.PreferenceStore storage;
     boolean emailMode;
     String input;
     FormListener listener;
@@ -26,9 +28,9 @@ public class ContactForm  {
      */
     public void setAd(AdResponse.Ad ad) {
         this.ad = ad;
-        this.storage = com.valvozo.android.bg.a.a().c();
+        this.storage = SdkComponent.SdkComponentProvider.current().storage();
         this.emailMode = ad.getActionButton().isClickToEmail();
-        com.valvozo.android.bg.a.a().b().a(ad);
+        SdkComponent.SdkComponentProvider.current().adManager().registerImpression(ad);
     }
 
     public AdResponse.Ad getAd() {
@@ -43,7 +45,7 @@ public class ContactForm  {
      * Falls back to the device account email when none is stored; never returns null.
      */
     public String getEmail() {
-        String storedValue = storage.a(com.valvozo.android.storage.a.c.LAST_EMAIL);
+        String storedValue = storage.getString(com.valvozo.android.storage.PreferenceStore.KeyType.LAST_EMAIL);
         if (TextUtils.isEmpty(storedValue)) {
             storedValue = SdkUtils.getAccountEmail(context);
         }
@@ -52,7 +54,7 @@ public class ContactForm  {
     }
 
     public String getPhone() {
-        String storedValue = storage.a(com.valvozo.android.storage.a.c.LAST_PHONE_NUMBER);
+        String storedValue = storage.getString(com.valvozo.android.storage.PreferenceStore.KeyType.LAST_PHONE_NUMBER);
         return TextUtils.isEmpty(storedValue) ? "" : storedValue;
     }
 
@@ -89,9 +91,9 @@ public class ContactForm  {
      * The context must be an Activity or the cast throws.
      */
     public void submit() {
-        com.valvozo.android.af manager = com.valvozo.android.bg.a.a().b();
+        AdClickHandler manager = SdkComponent.SdkComponentProvider.current().adManager();
         ResponseListener callback = createCallback();
-        manager.a((Activity) context, ad, emailMode, input, callback);
+        manager.subscribeEngagement((Activity) context, ad, emailMode, input, callback);
     }
 
     private ResponseListener createCallback() {

@@ -9,7 +9,7 @@ public class Countdown {
 
     private CountDownTimer timer;
     long duration = 0;
-    List listeners;
+    List<Listener> listeners;
     private boolean started;
     boolean finished;
 

@@ -2,7 +2,7 @@ package ad.views;
 
 import com.valvozo.android.ui.FixedFocusGridLayoutManager;
 
-class GridScrollListener implements FixedFocusGridLayoutManager.a {
+class GridScrollListener implements FixedFocusGridLayoutManager.ScrollStateListener {
 
 	final AdGridAdapter adapter;
 
@@ -11,7 +11,7 @@ class GridScrollListener implements FixedFocusGridLayoutManager.a {
 	}
 
 	@Override
-	public void a(int newState) {
+	public void onStateChanged(int newState) {
 		// Re-checks fully visible items on each call, so ads scrolled into view get reported.
 		adapter.markVisibleAds();
 	}

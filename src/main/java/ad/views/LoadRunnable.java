@@ -25,7 +25,7 @@ class LoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = SdkComponent.SdkComponentProvider.current().httpClient().loadBitmap(url);
+        Bitmap bitmap = SdkComponent.SdkComponentProvider.current().httpClient().downloadBitmap(url);
         if (bitmap != null) {
             // Cached before display, so later loads of this URL hit the cache.
             ImageLoader.cache.put(url, bitmap);

@@ -46,8 +46,8 @@ public class SessionTracker {
         if (count == 0) {
             manager.endSession();
             // SESSION_ID is cleared before the event store is told the session ended.
-            storage.put(PreferenceStore.KeyType.SESSION_ID, null);
-            SdkComponent.SdkComponentProvider.current().eventStore().onSessionEnd();
+            storage.putString(PreferenceStore.KeyType.SESSION_ID, null);
+            SdkComponent.SdkComponentProvider.current().eventStore().clear();
         }
 
         Logger.logDebug("SESSION: " + count);

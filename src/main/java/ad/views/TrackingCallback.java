@@ -1,6 +1,6 @@
 package ad.views;
 
-import com.valvozo.android.Components.SdkComponentProvider;
+import com.valvozo.android.SdkComponent.SdkComponentProvider;
 
 class TrackingCallback extends ResponseListener {
     final VideoAdPresenter presenter;

@@ -1,7 +1,7 @@
 package ad.views;
 
 import com.valvozo.android.ColorTvSdk;
-import com.valvozo.android.Components.SdkComponentProvider;
+import com.valvozo.android.SdkComponent.SdkComponentProvider;
 
 import java.io.IOException;
 import java.util.List;

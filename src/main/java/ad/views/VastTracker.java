@@ -2,7 +2,7 @@ package ad.views;
 
 import android.support.annotation.NonNull;
 
-import com.valvozo.android.Components.SdkComponentProvider;
+import com.valvozo.android.SdkComponent.SdkComponentProvider;
 
 import java.util.List;
 import java.util.Map;

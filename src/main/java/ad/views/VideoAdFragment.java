@@ -55,7 +55,7 @@ public class VideoAdFragment extends Fragment {
         }
 
         sdkComponent = SdkComponent.SdkComponentProvider.current();
-        adData = sdkComponent.eventStore().getResponse(placement);
+        adData = sdkComponent.eventStore().getAd(placement);
     }
 
     @Override

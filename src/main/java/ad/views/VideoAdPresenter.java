@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.valvozo.android.AdType;
-import com.valvozo.android.Components.SdkComponentProvider;
+import com.valvozo.android.SdkComponent.SdkComponentProvider;
 import com.valvozo.android.ui.ActionButtonView;
 
 import java.io.File;

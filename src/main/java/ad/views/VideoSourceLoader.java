@@ -2,7 +2,7 @@ package ad.views;
 
 import android.net.Uri;
 
-import com.valvozo.android.Components.SdkComponentProvider;
+import com.valvozo.android.SdkComponent.SdkComponentProvider;
 
 import java.util.HashMap;
 

@@ -114,7 +114,7 @@ public class AdClickHandler {
 
     private void openRedirectUrl(AdResponse.Ad ad) {
         // Goes through the current global component, not the fields injected into this handler.
-        SdkComponent.Holder.current().cacheStore().track(ad.getPollingUrl());
+        SdkComponent.SdkComponentProvider.current().cacheStore().addEntry(ad.getPollingUrl());
     }
 
     /**

@@ -36,7 +36,7 @@ final class AdFetchCallback extends ResponseListener {
                     if (adType == null) {
                         SdkCore.notifyAdError(placementId,
                                 ColorTvError.ErrorCode.INTERNAL_SERVER_ERROR,
-                                "Unknown ad type: " + ad.getRawAdType());
+                                "Unknown ad type: " + ad.getType());
                     }
                     else {
                         // Installed-app ads are removed before the size check, so filtering alone
@@ -78,7 +78,7 @@ final class AdFetchCallback extends ResponseListener {
                                 SdkCore.scheduleAdExpiry(placementId, ad);
                                 SdkCore.instance.adCache
                                         .put(placementId, ad);
-                                SdkCore.notifyAdLoaded(placementId);
+                                SdkCore.onAdClosed(placementId);
                             }
                         }
                     }

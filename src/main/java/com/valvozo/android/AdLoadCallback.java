@@ -17,7 +17,7 @@ final class AdLoadCallback implements ResultCallback {
     public void onLoaded(AdResponse result) {
         // The ad is cached before the notice so the loaded callback can read it.
         SdkCore.instance.adCache.put(placementId, result);
-        SdkCore.notifyAdLoaded(placementId);
+        SdkCore.onAdClosed(placementId);
     }
 
     @Override

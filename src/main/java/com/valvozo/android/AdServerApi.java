@@ -20,7 +20,7 @@ public class AdServerApi {
      * The client is read from the current SdkComponent when this object is constructed. The
      * component must therefore exist before any AdServerApi is created.
      */
-    private HttpClient httpClient = SdkComponent.Holder.current().httpClient();
+    private HttpClient httpClient = SdkComponent.SdkComponentProvider.current().httpClient();
 
     /** Make a POST call with the install data. */
     public HttpResponse postInstall(String appId,
@@ -63,7 +63,7 @@ public class AdServerApi {
         String url = builder.build().toString();
         // The connection is opened directly, not through request(), so the session header can be
         // attached before it is sent.
-        HttpURLConnection connection = httpClient.openConnection(url, HttpMethod.GET);
+        HttpURLConnection connection = httpClient.openConnection2(url, HttpMethod.GET);
 
         if (!TextUtils.isEmpty(sessionId)) {
             connection.addRequestProperty("CTV-SessionId", sessionId);

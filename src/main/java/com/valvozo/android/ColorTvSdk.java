@@ -47,7 +47,7 @@ public class ColorTvSdk {
                 );
 
             } else {
-                SdkCore.initWithAppId(context, appId);
+                SdkCore.init(context, appId);
             }
         } else {
             Logger.logError("Android API level < 21, Sample SDK will not initialize");

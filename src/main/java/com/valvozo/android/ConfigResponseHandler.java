@@ -48,6 +48,6 @@ final class ConfigResponseHandler extends ResponseListener {
             SdkCore.instance.adCache.put(placementId, null);
         }
         // Loaded is reported on both paths, even when null was cached.
-        SdkCore.notifyAdLoaded(placementId);
+        SdkCore.onAdClosed(placementId);
     }
 }

@@ -53,17 +53,17 @@ public final class DaggerSdkComponent implements AppSdkComponent {
   /** Creates the providers from the builder's module. */
   private void initialize(final Builder builder) {
     this.preferenceStoreProvider = ThreadSafeLazy.of(StorageProvider.create(builder.sdkModule));
-    this.dispatcherProvider = ThreadSafeLazy.of(DispatcherProvider.create(builder.sdkModule));
+    this.dispatcherProvider = ThreadSafeLazy.of(ExecutorFactory.create(builder.sdkModule));
     this.crashStorageProvider = CrashStorageProvider.create(builder.sdkModule);
     this.adServerApiProvider = ThreadSafeLazy.of(AdTrackerProvider.create(builder.sdkModule));
-    this.userProfileProvider = ThreadSafeLazy.of(UserProfileProvider.create(builder.sdkModule));
-    this.httpClientProvider = ThreadSafeLazy.of(HttpClientProvider.create(builder.sdkModule));
+    this.userProfileProvider = ThreadSafeLazy.of(UserProfileFactory.create(builder.sdkModule));
+    this.httpClientProvider = ThreadSafeLazy.of(ProviderFactory.create(builder.sdkModule));
     // This must come after the six providers it takes. Moving it earlier would pass null fields
     // into its constructor.
     this.serverManagerProvider = ThreadSafeLazy.of(VastLoaderProvider.create(builder.sdkModule, preferenceStoreProvider, crashStorageProvider, adServerApiProvider, dispatcherProvider, userProfileProvider, httpClientProvider));
-    this.statsStorageProvider = ThreadSafeLazy.of(StatsStorageProvider.create(builder.sdkModule));
-    this.sessionTrackerProvider = ThreadSafeLazy.of(SessionTrackerProvider.create(builder.sdkModule, preferenceStoreProvider, statsStorageProvider, serverManagerProvider));
-    this.recentAdsStorageProvider = ThreadSafeLazy.of(RecentAdsStorageProvider.create(builder.sdkModule));
+    this.statsStorageProvider = ThreadSafeLazy.of(CounterStoreFactory.create(builder.sdkModule));
+    this.sessionTrackerProvider = ThreadSafeLazy.of(AdSessionFactory.create(builder.sdkModule, preferenceStoreProvider, statsStorageProvider, serverManagerProvider));
+    this.recentAdsStorageProvider = ThreadSafeLazy.of(AdStoreFactory.create(builder.sdkModule));
     // Needs serverManagerProvider and sessionTrackerProvider assigned above it.
     this.membersInjector = ColorTvInjector.create(preferenceStoreProvider, dispatcherProvider, serverManagerProvider, sessionTrackerProvider, recentAdsStorageProvider, userProfileProvider);
     this.adClickHandlerProvider = ThreadSafeLazy.of(AdManagerProvider.create(builder.sdkModule, preferenceStoreProvider, statsStorageProvider, dispatcherProvider, adServerApiProvider, recentAdsStorageProvider, serverManagerProvider, httpClientProvider));

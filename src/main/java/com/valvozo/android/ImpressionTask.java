@@ -25,7 +25,7 @@ class ImpressionTask implements Runnable {
         try {
             // If the session ID is null, org.json's put removes the key, so the body is sent as
             // {}.
-            String sessionId = outer.sessionStore.get(PreferenceStore.KeyType.SESSION_ID);
+            String sessionId = outer.sessionStore.getString(PreferenceStore.KeyType.SESSION_ID);
 
             JSONObject data = new JSONObject();
 

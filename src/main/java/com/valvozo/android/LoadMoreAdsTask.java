@@ -28,7 +28,7 @@ class LoadMoreAdsTask implements Runnable {
     public void run() {
         try {
             // The stored advertising ID is sent as the deviceid parameter.
-            HttpResponse response = outer.adServer.fetchUrl(placement, outer.sessionStore.get(PreferenceStore.KeyType.ADVERTISING_ID));
+            HttpResponse response = outer.adServer.fetchUrl(placement, outer.sessionStore.getString(PreferenceStore.KeyType.ADVERTISING_ID));
 
             if (response.isSuccess()) {
                 AdResponse adResponse = new AdResponse(response.getJson());

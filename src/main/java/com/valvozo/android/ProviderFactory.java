@@ -13,9 +13,9 @@ public final class ProviderFactory implements Initializer {
   }
 
   @Override
-  public HttpClient provide() {
+  public HttpClient get() {
     final HttpClient httpClient = module.createHttpClient();
-    // A null from the module becomes an immediate NullPointerException, so provide() never hands
+    // A null from the module becomes an immediate NullPointerException, so get() never hands
     // null to its caller.
     if (httpClient == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

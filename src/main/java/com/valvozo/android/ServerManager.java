@@ -185,17 +185,17 @@ public class ServerManager {
                               final List servedAdsHistory, final TreeMap failedAdTypes, final ResultCallback loadCallback) {
     // The wrapper receives the original response, the history list and the failure map along with
     // the caller's callback.
-    ResultCallback wrappedCallback = new VastLoadCallback(this, loadCallback, originalResponse,
+    ResponseListener wrappedCallback = new VastLoadCallback(this, loadCallback, originalResponse,
         servedAdsHistory, failedAdTypes);
-    SdkComponent.SdkComponentProvider.current().adLoader().loadAd(url, wrappedCallback);
+    SdkComponent.SdkComponentProvider.current().adManager().fetchVastAd(url, wrappedCallback);
   }
 
   /**
    * Any 2xx status counts as reachable. An IOException counts as unreachable.
    */
-  private boolean isServerReachable(String url) {
+  boolean isServerReachable(String url) {
     try {
-      HttpURLConnection connection = httpClient.openConnection(url, HttpClient.HttpMethod.GET);
+      HttpURLConnection connection = httpClient.openConnection2(url, HttpClient.HttpMethod.GET);
       return connection.getResponseCode() >= 200 && connection.getResponseCode() < 300;
     } catch (IOException e) {
       return false;

@@ -80,8 +80,9 @@ public class AdActivity extends Activity {
 
   @Override protected void onStop() {
     super.onStop();
-    // The handler treats stopping the activity the same as pressing back.
+    // The handler treats stopping the activity the same as pressing back, then runs its own stop.
     strategy.handleBack(this);
+    strategy.onStop(this);
   }
 
   @Override protected void onResume() {

@@ -27,7 +27,7 @@ public abstract class AdActivityHandler {
         SdkCore.init(activity);
         adStorage = SdkComponent.SdkComponentProvider.current().eventStore();
 
-        SdkComponent.SdkComponentProvider.current().session().endSession();
+        SdkComponent.SdkComponentProvider.current().session().onPause();
     }
 
     /**
@@ -40,10 +40,16 @@ public abstract class AdActivityHandler {
         Intent intent = activity.getIntent();
         boolean isAdWatched = intent.getExtras() != null
                 && intent.getExtras().getBoolean("adWatchedExtraKey", true);
-        adStorage.remove2(adId);
+        adStorage.remove(adId);
         SdkCore.notifyAdLoaded(adId, isAdWatched);
 
-        SdkComponent.SdkComponentProvider.current().session().pollSessionIfDue();
+        SdkCore.pollSessionIfDue();
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onRestart(Activity activity) {
     }
 
     public void onResume(Activity activity) {

@@ -19,7 +19,7 @@ class AnimationEndHandler implements Animation.AnimationListener  {
                 || owner.layout.isContactAction(owner.adModel.getAdFormat()))
             owner.layout.setAppFeaturedAdComponents(owner.adModel);
         owner.layout.setFocusable(true);
-        owner.layout.callback.openAd();
+        owner.layout.callback.onLoaded();
     }
     @Override public void onAnimationRepeat(Animation animation) {}
 }

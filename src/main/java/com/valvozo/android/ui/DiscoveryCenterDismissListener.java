@@ -1,6 +1,6 @@
 package com.valvozo.android.ui;
 
-class DiscoveryCenterDismissListener implements Dismissable.DismissListener {
+class DiscoveryCenterDismissListener implements ProgressFragment.DismissListener {
 
     final DiscoveryCenterHandler center;
 

@@ -106,7 +106,7 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
         recyclerView.setHasFixedSize(true);
 
         AdGridAdapter.ItemClickListener adListener = createAdapterListener();
-        AdGridAdapter.AdLoadListener loadListener = createLoadListener();
+        AdGridAdapter.ItemState loadListener = createLoadListener();
 
         adapter = new AdGridAdapter(ad, adListener, loadListener);
         recyclerView.setAdapter(adapter);
@@ -122,7 +122,7 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
         return new DiscoveryCenterAdapterListener(this);
     }
 
-    private AdGridAdapter.AdLoadListener createLoadListener() {
+    private AdGridAdapter.ItemState createLoadListener() {
         return new DiscoveryCenterLoadListener(this);
     }
 

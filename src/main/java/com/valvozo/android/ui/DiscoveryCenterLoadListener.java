@@ -2,7 +2,7 @@ package com.valvozo.android.ui;
 
 import ad.views.AdGridAdapter;
 
-class DiscoveryCenterLoadListener extends AdGridAdapter.AdLoadListener {
+class DiscoveryCenterLoadListener extends AdGridAdapter.ItemState {
 
     final DiscoveryCenterHandler center;
 

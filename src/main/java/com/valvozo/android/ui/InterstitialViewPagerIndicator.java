@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class InterstitialViewPagerIndicator extends LinearLayout {
 
-    List indicators = new ArrayList();
+    List<ImageView> indicators = new ArrayList<>();
     int selectedIndex = -1;
     private int itemsCount;
 

@@ -11,6 +11,6 @@ class ProgressDismissAdapter implements ProgressFragment.DismissListener {
      * Called from ProgressFragment.onDetach, so focus returns to the grid on every detach.
      */
     @Override public void onDismiss() {
-        layout.callback.requestFocusOnGrid();
+        layout.callback.onFailed();
     }
 }

@@ -46,9 +46,9 @@ public class SingleAdActivityHandler extends AdActivityHandler {
     public void attach(Activity activity) {
         super.attach(activity);
 
-        showSingleAdOrFinish(activity);
-
-        showAd();
+        if (!showSingleAdOrFinish(activity)) {
+            showAd();
+        }
     }
 
     private boolean showSingleAdOrFinish(Activity activity) {
@@ -145,7 +145,7 @@ public class SingleAdActivityHandler extends AdActivityHandler {
         ActionButton button = adSession.getCurrentAd().getActionButton();
         button = withDefaults(button);
         videoFragment.setActionButtonConfig(button);
-        videoFragment.setCountdown(adSession.getProgressTimer());
+        videoFragment.setAdListener(adSession.getProgressTimer());
         videoFragment.setListener(new SingleAdVideoListener(this));
     }
 
@@ -205,7 +205,7 @@ public class SingleAdActivityHandler extends AdActivityHandler {
     private void bindSingleAd() {
         singleAdFragment = createSingleAdFragment();
         if (singleAdFragment != null) {
-            singleAdFragment.createCountdownTimer(adSession.getProgressTimer());
+            singleAdFragment.setListener(adSession.getProgressTimer());
             singleAdFragment.setClickListener(closeListener);
         } else {
             // Only interstitial and engagement ads have a fragment. Any other type finishes the

@@ -32,9 +32,9 @@ public class VideoActivityHandler extends AdActivityHandler {
         if (ad != null && ad.getAds().get(0) != null) {
 
             // A positive value prepares a countdown with it. Otherwise videoCountdown stays null.
-            if (ad.getMoreAdsUrl() > 0) {
+            if (ad.getMoreAdsUrlSkipSeconds() > 0) {
                 videoCountdown = new Countdown();
-                videoCountdown.prepare(ad.getMoreAdsUrl());
+                videoCountdown.prepare(ad.getMoreAdsUrlSkipSeconds());
             }
 
             activity.setContentView(R.layout.color_tv_activity_video);
@@ -44,7 +44,7 @@ public class VideoActivityHandler extends AdActivityHandler {
             ft.commit();
 
             // commit is asynchronous, so these are set before the fragment attaches.
-            fragment.setCountdown(videoCountdown);
+            fragment.setAdListener(videoCountdown);
             fragment.setListener(new VideoActivityListener(this, activity));
         } else {
             Logger.logError("Video ad was not available");
