@@ -65,18 +65,9 @@ public class Rewardable extends ObtaVelRewardable {
         return adUnitId;
     }
 
-    /** The custom params last given for this unit (a copy). */
-    public Map<String, String> getCustomParams() {
-        return new HashMap<String, String>(customParams);
-    }
-
     /** Per-unit prefetch flag, starting from ObtaVelSettings.getPrefetch(). Kept only: no server to prefetch from. */
     public void setPrefetch(boolean prefetch) {
         this.prefetch = prefetch;
-    }
-
-    public boolean isPrefetch() {
-        return prefetch;
     }
 
     @Override
