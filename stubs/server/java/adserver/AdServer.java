@@ -131,13 +131,11 @@ public class AdServer {
         }
     }
 
-    /** Forgets the recorded requests, the open sessions and the unpaid rewards. */
+    /** Forgets the recorded requests; open sessions and unpaid rewards stay. */
     public void clear() {
         synchronized (requests) {
             requests.clear();
         }
-        sessions.clear();
-        earned.clear();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -70,6 +70,7 @@ public class HttpClient {
       // Headers must be set before getOutputStream opens the connection, after which they can no
       // longer change.
       urlConnection.setRequestProperty("Content-Type", "application/json");
+      urlConnection.setDoOutput(true);
 
       OutputStream outputStream;
       byte[] outputInBytes;

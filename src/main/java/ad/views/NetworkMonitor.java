@@ -21,11 +21,6 @@ public class NetworkMonitor {
      * Whether a speed test has been started since the last reset.
      */
     private static boolean testStarted = false;
-    /**
-     * Counts resets. A test started before a reset still records its speed but no longer tells
-     * its callback, so a finished session is not updated again.
-     */
-    private static int generation = 0;
 
     /**
      * Needs the ACCESS_NETWORK_STATE permission. False when there is no active network or it is
@@ -50,8 +45,7 @@ public class NetworkMonitor {
         synchronized (NetworkMonitor.class) {
             if (!testStarted) {
                 testStarted = true;
-                new BackgroundExecutor().execute(
-                        new SpeedTestRunnable(new MeasuredListener(callback, generation)));
+                new BackgroundExecutor().execute(new SpeedTestRunnable(new MeasuredListener(callback)));
             }
         }
         return ConnectionSpeed.speed;
@@ -63,28 +57,19 @@ public class NetworkMonitor {
      */
     public static synchronized void reset() {
         testStarted = false;
-        generation++;
         ConnectionSpeed.speed = 0;
-    }
-
-    static synchronized boolean isCurrent(int testGeneration) {
-        return testGeneration == generation;
     }
 
     private static final class MeasuredListener implements ConnectionSpeed.Listener {
         final Callback callback;
-        final int testGeneration;
 
-        MeasuredListener(Callback callback, int testGeneration) {
+        MeasuredListener(Callback callback) {
             this.callback = callback;
-            this.testGeneration = testGeneration;
         }
 
         @Override
         public void onMeasured() {
-            if (callback != null && isCurrent(testGeneration)) {
-                callback.onUpdate();
-            }
+            callback.onUpdate();
         }
     }
 }
