@@ -75,7 +75,15 @@ public class AdServerApi {
 
         HttpResponse response = new HttpResponse(connection);
 
-        String body = response.getBody();
+        // A non-2xx reply has no readable body; the caller still gets the response and its status.
+        String body = null;
+        try {
+            body = response.getBody();
+        } catch (IOException exception) {
+            if (ColorTvSdk.isDebugMode()) {
+                exception.printStackTrace();
+            }
+        }
 
         Logger.logDebug("Response " + HttpMethod.GET.name() + ": " + url + "\n => \n" + response.getStatusCode() +" | " + body);
 

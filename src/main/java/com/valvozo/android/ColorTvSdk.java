@@ -98,11 +98,13 @@ public class ColorTvSdk {
         SdkCore.showAd(placement);
     }
 
-    /** Currently does nothing.
+    /** Load an ad for the given placement.
      *
      * @param placement the placement name.
      */
-    public static void loadAd(String placement) { }
+    public static void loadAd(String placement) {
+        SdkCore.loadAd(null, placement);
+    }
 
     /**
      * Enable or disable debug mode. In debug mode, error output is printed
