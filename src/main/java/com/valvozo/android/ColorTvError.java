@@ -21,11 +21,6 @@ public class ColorTvError {
         return errorMessage;
     }
 
-    @Override
-    public String toString() {
-        return errorCode + " (" + errorCode.getCode() + "): " + errorMessage;
-    }
-
     /**
      * The numbers are the ones the ad server sends as "errorCode" in an ad response, and the ones
      * the Unity wrapper passes on. They start at 1 because the server's 0 means "no error".
