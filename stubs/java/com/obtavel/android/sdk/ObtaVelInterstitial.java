@@ -16,12 +16,12 @@ public abstract class ObtaVelInterstitial {
 
     /** The unit for the id, created on first use. */
     public static ObtaVelInterstitial getInterstitial(Activity activity, String adUnitId) {
-        return Interstitial.obtain(activity, adUnitId, null);
+        return Interstitial.obtain(adUnitId);
     }
 
-    /** As above, and the unit's custom params become a copy of these. */
+    /** As above; an interstitial has no use for custom params. */
     public static ObtaVelInterstitial getInterstitial(Activity activity, String adUnitId, HashMap<String, String> customParams) {
-        return Interstitial.obtain(activity, adUnitId, customParams);
+        return Interstitial.obtain(adUnitId);
     }
 
     public abstract void setListener(ObtaVelInterstitialListener listener);

@@ -16,12 +16,12 @@ public abstract class ObtaVelRewardable {
 
     /** The unit for the id, created on first use. */
     public static ObtaVelRewardable getRewardable(Activity activity, String adUnitId) {
-        return Rewardable.obtain(activity, adUnitId, null);
+        return Rewardable.obtain(adUnitId, null);
     }
 
     /** As above, and the unit's custom params become a copy of these ("type"/"amount" set its reward). */
     public static ObtaVelRewardable getRewardable(Activity activity, String adUnitId, HashMap<String, String> customParams) {
-        return Rewardable.obtain(activity, adUnitId, customParams);
+        return Rewardable.obtain(adUnitId, customParams);
     }
 
     public abstract void setListener(ObtaVelRewardableListener listener);

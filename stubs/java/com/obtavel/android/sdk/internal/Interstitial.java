@@ -1,9 +1,7 @@
 // Stand-in for the ObtaVel ad network SDK core (an ad service that cannot be had here), written
-// from its callers (ObtavelUnityPlugin): the interstitial ad unit behind ObtaVelInterstitial. Units live
-// in a process-wide map, one per ad unit id. There is no ad server: loadAd always succeeds at once.
+// from its callers (ObtavelUnityPlugin): the interstitial ad unit behind ObtaVelInterstitial. One
+// unit per ad unit id, kept for the process. There is no ad server: loadAd succeeds at once.
 package com.obtavel.android.sdk.internal;
-
-import android.app.Activity;
 
 import com.obtavel.android.sdk.ObtaVelInterstitial;
 import com.obtavel.android.sdk.ObtaVelInterstitialListener;
@@ -13,52 +11,32 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Interstitial extends ObtaVelInterstitial {
-
-    private static final Map<String, Interstitial> UNITS = new HashMap<String, Interstitial>();
+    private static final Map<String, Interstitial> UNITS = new HashMap<>();
 
     private final String adUnitId;
-    private volatile Map<String, String> customParams = new HashMap<String, String>();
-    private volatile ObtaVelInterstitialListener listener;
-    private volatile boolean prefetch = ObtaVelSettings.getPrefetch();
-    private volatile boolean loaded;
+    private ObtaVelInterstitialListener listener;
+    private boolean prefetch = ObtaVelSettings.getPrefetch();
+    private boolean loaded;
 
     private Interstitial(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Whether a unit with this id was created; creates nothing. */
-    public static boolean exists(String adUnitId) {
-        synchronized (UNITS) {
-            return UNITS.containsKey(adUnitId);
-        }
+    /** Whether a unit with this id was made; makes none. */
+    public static synchronized boolean exists(String adUnitId) {
+        return UNITS.containsKey(adUnitId);
     }
 
-    /**
-     * The unit for the id, created on first use. Non-null params replace the unit's custom params.
-     * The activity is where a real SDK would show the ad; this stand-in shows nothing.
-     */
-    public static Interstitial obtain(Activity activity, String adUnitId, HashMap<String, String> customParams) {
-        if (adUnitId == null) {
-            throw new IllegalArgumentException("adUnitId is null");
-        }
-        synchronized (UNITS) {
-            Interstitial unit = UNITS.get(adUnitId);
-            if (unit == null) {
-                unit = new Interstitial(adUnitId);
-                UNITS.put(adUnitId, unit);
-            }
-            if (customParams != null) {
-                unit.customParams = new HashMap<String, String>(customParams);
-            }
-            return unit;
-        }
+    /** The unit for the id, made on first use. */
+    public static synchronized Interstitial obtain(String adUnitId) {
+        return UNITS.computeIfAbsent(adUnitId, Interstitial::new);
     }
 
     public String getAdUnitId() {
         return adUnitId;
     }
 
-    /** Per-unit prefetch flag, starting from ObtaVelSettings.getPrefetch(). Kept only: no server to prefetch from. */
+    /** Kept only: there is no server to prefetch from. */
     public void setPrefetch(boolean prefetch) {
         this.prefetch = prefetch;
     }
@@ -71,29 +49,21 @@ public class Interstitial extends ObtaVelInterstitial {
     @Override
     public void loadAd() {
         loaded = true;
-        ObtaVelInterstitialListener l = listener;
-        if (l != null) {
-            l.onInterstitialLoaded(this);
-        }
+        listener.onInterstitialLoaded(this);
     }
 
+    /** Shows the loaded ad, which is used up. */
     @Override
     public void showAd() {
-        ObtaVelInterstitialListener l = listener;
         if (!loaded) {
-            if (l != null) {
-                l.onInterstitialFailed(this);
-            }
+            listener.onInterstitialFailed(this);
             return;
         }
-        // The ad is used up as it shows.
         loaded = false;
-        if (l != null) {
-            l.onInterstitialShow(this);
-            l.onInterstitialShown(this);
-            l.onInterstitialDismiss(this);
-            l.onInterstitialDismissed(this);
-        }
+        listener.onInterstitialShow(this);
+        listener.onInterstitialShown(this);
+        listener.onInterstitialDismiss(this);
+        listener.onInterstitialDismissed(this);
     }
 
     @Override
