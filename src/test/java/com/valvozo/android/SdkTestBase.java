@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.valvozo.android.ui.AdActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import ad.views.CrashHandler;
+import ad.views.FragmentHelper;
 import ad.views.NetworkMonitor;
 import adserver.AdServer;
 
@@ -38,6 +41,8 @@ public abstract class SdkTestBase {
         ((Map<?, ?>) field(SdkCore.class, "expiryTasks").get(null)).clear();
         field(SdkComponent.SdkComponentProvider.class, "instance").set(null, null);
         field(CrashHandler.class, "handler").set(null, null);
+        field(AdActivity.class, "isAdShowing").set(null, false);
+        field(FragmentHelper.class, "fragment").set(null, null);
         Thread.setDefaultUncaughtExceptionHandler(null);
         ColorTvSdk.clearOnCurrencyEarnedListeners();
         ColorTvSdk.setDebugMode(false);

@@ -65,6 +65,6 @@ public class VideoActivityHandler extends AdActivityHandler {
 
         // Back is consumed while the video is visible. Everything else goes to the base, which
         // leaves it unconsumed.
-        return !(isBackKey && isVideoVisible) || super.onKey(activity, event);
+        return (isBackKey && isVideoVisible) || super.onKey(activity, event);
     }
 }
