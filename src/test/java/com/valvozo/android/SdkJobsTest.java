@@ -95,8 +95,8 @@ public class SdkJobsTest extends SdkTestBase {
         ColorTvSdk.onCreate();
         request("POST", "/app/sess/app-1");
         await(() -> preferences.getString(PreferenceStore.KeyType.SESSION_ID) != null);
-        preferences.putString(PreferenceStore.KeyType.SESSION_ID, "stale");
         server.clear();
+        preferences.putString(PreferenceStore.KeyType.SESSION_ID, "stale");
 
         ColorTvSdk.setUserId("player-7");
 
