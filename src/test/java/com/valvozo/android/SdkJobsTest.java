@@ -98,7 +98,7 @@ public class SdkJobsTest extends SdkTestBase {
         server.clear();
         preferences.putString(PreferenceStore.KeyType.SESSION_ID, "stale");
 
-        ColorTvSdk.setUserId("player-7");
+        ColorTvSdk.setUserId("player-8");
 
         request("PUT", "/app/sess/app-1");
         request("POST", "/app/sess/app-1");
