@@ -100,8 +100,8 @@ public class SdkJobsTest extends SdkTestBase {
 
         ColorTvSdk.setUserId("player-8");
 
-        request("PUT", "/app/sess/app-1");
-        request("POST", "/app/sess/app-1");
+        request("PUT", "/app/sess/app-1", "player-8");
+        request("POST", "/app/sess/app-1", "player-8");
         await(() -> !"stale".equals(preferences.getString(PreferenceStore.KeyType.SESSION_ID)));
     }
 
