@@ -24,7 +24,7 @@ public class SdkUtils {
      */
     public static String getCtaLabel(AdResponse.Ad ad) {
         String actionLabel = "Download now!";
-        if (ad.getActionButton() != null && ad.getActionButton().isClickToAppStore() && ad.getCurrencyAmount() != null && !ad.getCurrencyAmount().equals("0")) {
+        if (ad.getActionButton() != null && ad.getActionButton().isClickToAppStore() && !TextUtils.isEmpty(ad.getCurrencyAmount()) && !ad.getCurrencyAmount().equals("0")) {
             actionLabel = String.format("Get %s %s!", ad.getCurrencyAmount(), ad.getCurrencyType());
         }  else if(ad.getActionButton() != null && !TextUtils.isEmpty(ad.getActionButton().getText())) {
             actionLabel = ad.getActionButton().getText();
