@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class InitTest {
+public class InitTest extends SdkTestBase {
 
     @Test
     public void initStoresTheAppIdAndRefusesAnEmptyOne() {
