@@ -62,17 +62,12 @@ public class SdkJobsTest extends SdkTestBase {
         wrapper.setUserGender("FEMALE");
         wrapper.setUserKeywords("racing");
         ColorTvSdk.init(activity, "app-1");
-        ColorTvSdk.onCreate();
+        String sessionId = startSession();
 
         JSONObject user = new JSONObject(request("POST", "/app/sess/app-1").body).getJSONObject("user");
         assertEquals(30, user.getInt("age"));
         assertEquals("FEMALE", user.getString("gender"));
         assertEquals("racing", user.getString("keywords"));
-        request("GET", "/assets.example/system/speedtest.mp4");
-        assertTrue(new JSONObject(request("PUT", "/app/sess/app-1").body).has("connectionSpeed"));
-        Thread.sleep(300);
-        await(() -> preferences.getString(PreferenceStore.KeyType.SESSION_ID) != null);
-        String sessionId = preferences.getString(PreferenceStore.KeyType.SESSION_ID);
 
         server.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -89,12 +84,23 @@ public class SdkJobsTest extends SdkTestBase {
         assertEquals(sessionId, new JSONObject(request("DELETE", "/app/sess/app-1").body).getString("sessionId"));
     }
 
+    /**
+     * Starts a session and waits out the update that the measured connection speed sends, which
+     * starts a second session when it comes before the first one's id.
+     */
+    private String startSession() throws Exception {
+        ColorTvSdk.onCreate();
+        request("GET", "/assets.example/system/speedtest.mp4");
+        assertTrue(new JSONObject(request("PUT", "/app/sess/app-1").body).has("connectionSpeed"));
+        Thread.sleep(1000);
+        await(() -> preferences.getString(PreferenceStore.KeyType.SESSION_ID) != null);
+        return preferences.getString(PreferenceStore.KeyType.SESSION_ID);
+    }
+
     @Test
     public void anUnknownSessionStartsANewOne() throws Exception {
         ColorTvSdk.init(activity, "app-1");
-        ColorTvSdk.onCreate();
-        request("POST", "/app/sess/app-1");
-        await(() -> preferences.getString(PreferenceStore.KeyType.SESSION_ID) != null);
+        startSession();
         server.clear();
         preferences.putString(PreferenceStore.KeyType.SESSION_ID, "stale");
 
