@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.widget.VideoView;
 
 import com.obtavel.android.unity.ObtavelUnityPlugin;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.time.Duration;
 import java.util.HashMap;
 
+import ad.views.FragmentHelper;
 import adserver.AdServer;
 
 /**
@@ -57,13 +59,20 @@ public class UnityGameExample {
 
         ColorTvSdk.loadAd("missing");
         waitFor("OnError", "missing");
-        for (String placement : new String[] {"video"}) {
+        for (String placement : new String[] {"video", "discovery"}) {
             ColorTvSdk.loadAd(placement);
             waitFor("OnAdLoaded", placement);
             ColorTvSdk.showAd(placement);
             ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-            watchVideo(ad.get());
+            if (placement.equals("video")) {
+                watchVideo(ad.get());
+            } else {
+                waitUntil(() -> !FragmentHelper.isShowing());
+                System.out.println("discovery center shows " + ((RecyclerView) ad.get().findViewById(R.id.rvGrid))
+                        .getAdapter().getItemCount() + " ads; the player closes it");
+                ad.get().findViewById(R.id.ivClose).performClick();
+            }
             ad.pause().stop().destroy();
             waitFor("OnAdClosed", placement);
         }
