@@ -42,7 +42,8 @@ public class SdkJobsTest extends SdkTestBase {
         assertEquals("device-1", request("POST", "/app/inst/app-1").param("deviceid"));
         assertEquals("app-1", request("GET", "/ad/cnv/ref-1").param("app"));
         assertTrue(request("POST", "/app/err/app-1").body.contains("stored trace"));
-        await(() -> preferences.getBoolean(PreferenceStore.BooleanKey.REGISTERED_INSTALLATION));
+        await(() -> preferences.getBoolean(PreferenceStore.BooleanKey.REGISTERED_INSTALLATION)
+                && preferences.getBoolean(PreferenceStore.BooleanKey.REGISTERED_REFERRER));
         assertEquals("device-1", preferences.getString(PreferenceStore.KeyType.ADVERTISING_ID));
 
         resetSdk();
