@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.obtavel.android.unity.ObtavelUnityPlugin;
@@ -59,7 +61,7 @@ public class UnityGameExample {
 
         ColorTvSdk.loadAd("missing");
         waitFor("OnError", "missing");
-        for (String placement : new String[] {"video", "discovery"}) {
+        for (String placement : new String[] {"video", "interstitial", "engagement", "discovery"}) {
             ColorTvSdk.loadAd(placement);
             waitFor("OnAdLoaded", placement);
             ColorTvSdk.showAd(placement);
@@ -67,6 +69,11 @@ public class UnityGameExample {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
             if (placement.equals("video")) {
                 watchVideo(ad.get());
+            } else if (placement.equals("interstitial")) {
+                System.out.println("interstitial shows " + text(ad.get(), R.id.tvInterstitialTitle) + "; it closes itself");
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            } else if (placement.equals("engagement")) {
+                subscribe(ad.get());
             } else {
                 waitUntil(() -> !FragmentHelper.isShowing());
                 System.out.println("discovery center shows " + ((RecyclerView) ad.get().findViewById(R.id.rvGrid))
@@ -113,6 +120,24 @@ public class UnityGameExample {
         video.pause();
         player.getOnCompletionListener().onCompletion(new MediaPlayer());
         idle();
+    }
+
+    /** The player opens the engagement's form, sends an email address and closes the thank-you. */
+    private static void subscribe(AdActivity activity) {
+        activity.findViewById(R.id.btnEngagementAction).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((TextView) activity.findViewById(R.id.etEmail)).setText("player@example.com");
+        activity.findViewById(R.id.btnFindOutMore).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.findViewById(R.id.layoutThankYou).getVisibility() == View.VISIBLE;
+        });
+        System.out.println("engagement form sent player@example.com; the player closes the thank-you");
+        activity.findViewById(R.id.btnThankYou).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void waitFor(String method, String messageStart) {
