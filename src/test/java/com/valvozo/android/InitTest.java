@@ -3,21 +3,14 @@ package com.valvozo.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import android.app.Activity;
-
 import com.valvozo.android.storage.PreferenceStore;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class InitTest {
+public class InitTest extends SdkTestBase {
 
     @Test
     public void initStoresTheAppIdAndRefusesAnEmptyOne() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertThrows(IllegalArgumentException.class, () -> ColorTvSdk.init(activity, ""));
 
         ColorTvSdk.init(activity, "app-1");

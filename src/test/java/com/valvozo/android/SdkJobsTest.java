@@ -42,7 +42,8 @@ public class SdkJobsTest extends SdkTestBase {
         assertEquals("device-1", request("POST", "/app/inst/app-1").param("deviceid"));
         assertEquals("app-1", request("GET", "/ad/cnv/ref-1").param("app"));
         assertTrue(request("POST", "/app/err/app-1").body.contains("stored trace"));
-        await(() -> preferences.getBoolean(PreferenceStore.BooleanKey.REGISTERED_INSTALLATION));
+        await(() -> preferences.getBoolean(PreferenceStore.BooleanKey.REGISTERED_INSTALLATION)
+                && preferences.getBoolean(PreferenceStore.BooleanKey.REGISTERED_REFERRER));
         assertEquals("device-1", preferences.getString(PreferenceStore.KeyType.ADVERTISING_ID));
 
         resetSdk();
@@ -91,17 +92,18 @@ public class SdkJobsTest extends SdkTestBase {
 
     @Test
     public void anUnknownSessionStartsANewOne() throws Exception {
-        ColorTvSdk.init(activity, "app-1");
+        // its own app id: the sessions it leaves open may still send requests in the next tests
+        ColorTvSdk.init(activity, "app-2");
         ColorTvSdk.onCreate();
-        request("POST", "/app/sess/app-1");
+        request("POST", "/app/sess/app-2");
         await(() -> preferences.getString(PreferenceStore.KeyType.SESSION_ID) != null);
         preferences.putString(PreferenceStore.KeyType.SESSION_ID, "stale");
         server.clear();
 
         ColorTvSdk.setUserId("player-7");
 
-        request("PUT", "/app/sess/app-1");
-        request("POST", "/app/sess/app-1");
+        request("PUT", "/app/sess/app-2");
+        request("POST", "/app/sess/app-2");
         await(() -> !"stale".equals(preferences.getString(PreferenceStore.KeyType.SESSION_ID)));
     }
 
