@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +50,6 @@ public class ShowSingleAdTest extends SdkTestBase {
 
     @Before
     public void setUp() throws Exception {
-        Field showing = AdActivity.class.getDeclaredField("isAdShowing"); // an ad left open by another test
-        showing.setAccessible(true);
-        showing.set(null, false);
         ColorTvSdk.init(activity, "app-1");
         ColorTvSdk.registerAdListener(new ColorTvAdListener() {
             @Override public void onAdLoaded(String placement) { events.add("loaded " + placement); }
