@@ -3,10 +3,6 @@ package ad.views;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.valvozo.android.SdkComponent;
-
-import java.util.List;
-
 /**
  * Receives the reply to the grid's request for more ads. Success arrives as onCancelled, once the
  * reply is stored as the current ad: its ads are appended to the grid. Whatever the outcome, the
@@ -25,17 +21,8 @@ class AdditionalAdsCallback extends ResponseListener {
 	 */
 	@Override
 	public void onCancelled(HttpResponse response) {
-		if (SdkComponent.SdkComponentProvider.current().eventStore().getCurrentAd() == null) {
-			Logger.logError("Additional ads were loaded but are not available");
-			finish();
-			return;
-		}
-
 		int oldSize = adapter.ads.size();
-		List moreAds = adapter.reloadAds();
-		if (moreAds != null) {
-			adapter.ads.addAll(moreAds);
-		}
+		adapter.ads.addAll(adapter.reloadAds());
 
 		// The appended positions slide in from now on and are reported once they become visible.
 		adapter.animIndexLimit = oldSize;
@@ -67,11 +54,7 @@ class AdditionalAdsCallback extends ResponseListener {
 	}
 
 	private void finishOnMainThread() {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			finish();
-		} else {
-			new Handler(Looper.getMainLooper()).post(new FinishRunnable(this));
-		}
+		new Handler(Looper.getMainLooper()).post(new FinishRunnable(this));
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package ad.views;
 
-import com.valvozo.android.SdkComponent;
 import com.valvozo.android.storage.PreferenceStore;
 
 /**
@@ -24,7 +23,7 @@ class ContactSubmitCallback extends ResponseListener {
         PreferenceStore.KeyType key = form.emailMode
                 ? PreferenceStore.KeyType.LAST_EMAIL
                 : PreferenceStore.KeyType.LAST_PHONE_NUMBER;
-        SdkComponent.SdkComponentProvider.current().storage().putString(key, form.input);
+        form.storage.putString(key, form.input);
 
         if (form.listener != null) {
             form.listener.onAccepted();
