@@ -27,14 +27,10 @@ public class PreferenceStore {
   }
 
   /**
-   * A null value removes the key, so a later getString returns null again.
+   * A null value removes the key (SharedPreferences does so), so a later getString returns null.
    */
   public void putString(KeyType key, String value) {
-    if (value == null) {
-      prefs.edit().remove(key.name()).apply();
-    } else {
-      prefs.edit().putString(key.name(), value).apply();
-    }
+    prefs.edit().putString(key.name(), value).apply();
   }
 
   /**

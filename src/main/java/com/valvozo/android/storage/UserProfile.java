@@ -36,11 +36,7 @@ public class UserProfile {
    * A null gender clears it.
    */
   public void setGender(Gender gender) {
-    if (gender == null) {
-      prefs.edit().remove(GENDER_KEY).apply();
-    } else {
-      prefs.edit().putString(GENDER_KEY, gender.name()).apply();
-    }
+    prefs.edit().putString(GENDER_KEY, gender == null ? null : gender.name()).apply();
   }
 
   /**
@@ -54,11 +50,7 @@ public class UserProfile {
    * Keywords are one free-form string, sent as given. A null value clears them.
    */
   public void setKeywords(String keywords) {
-    if (keywords == null) {
-      prefs.edit().remove(KEYWORDS_KEY).apply();
-    } else {
-      prefs.edit().putString(KEYWORDS_KEY, keywords).apply();
-    }
+    prefs.edit().putString(KEYWORDS_KEY, keywords).apply();
   }
 
   public String getKeywords() {
