@@ -5,21 +5,21 @@ import org.json.JSONObject;
 
 /**
  * One confirmed reward from a currency poll reply, e.g.
- * {"status":true,"currencyName":"coins","transactionId":"t-1","amount":5}.
+ * {"status":true,"placement":"main","currencyName":"coins","transactionId":"t-1","amount":5}.
  */
 public class CurrencyReward {
 
+    private final String placement;
     private final String currencyName;
-    private final String transactionId;
     private final int amount;
 
     /**
-     * A reply missing any of the three fields throws, so the caller keeps the poll entry and no
-     * half-filled reward is announced.
+     * A reply missing the placement, currency name or amount throws, so the caller keeps the poll
+     * entry and no half-filled reward is announced.
      */
     public CurrencyReward(JSONObject json) throws JSONException {
+        this.placement = json.getString("placement");
         this.currencyName = json.getString("currencyName");
-        this.transactionId = json.getString("transactionId");
         this.amount = json.getInt("amount");
     }
 
@@ -27,8 +27,8 @@ public class CurrencyReward {
         return currencyName;
     }
 
-    public String getTransactionId() {
-        return transactionId;
+    public String getPlacement() {
+        return placement;
     }
 
     public int getAmount() {

@@ -3,7 +3,7 @@ package com.valvozo.android;
 import ad.views.CurrencyReward;
 
 /**
- * Runs on the main thread and hands one reward's name, transaction id and amount to owner.
+ * Runs on the main thread and hands one reward's placement, currency name and amount to owner.
  */
 class CurrencyNotifyTask implements Runnable {
     final CurrencyReward event;
@@ -16,7 +16,7 @@ class CurrencyNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        owner.notifyCurrencyEarned(this.event.getCurrencyName(),
-                this.event.getTransactionId(), this.event.getAmount());
+        owner.notifyCurrencyEarned(this.event.getPlacement(),
+                this.event.getCurrencyName(), this.event.getAmount());
     }
 }

@@ -109,7 +109,7 @@ public class VideoAdTest extends SdkTestBase {
             assertEquals(hit, 1, server.find("GET", "/track/vid1/" + hit).size());
         }
         await(() -> events.contains("closed video true") && events.size() == 3);
-        assertTrue(events.get(2), events.get(2).startsWith("earned Coins 5 tx-vid1-"));
+        assertEquals("earned video 5 Coins", events.get(2));
         assertEquals("video", request("GET", "/poll/vid1").param("placement"));
     }
 

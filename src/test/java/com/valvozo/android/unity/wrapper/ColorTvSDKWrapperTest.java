@@ -72,7 +72,7 @@ public class ColorTvSDKWrapperTest extends SdkTestBase {
         wrapper.registerOnCurrencyEarnedListener();
         installFromTheInterstitial();
         await(() -> UnityPlayer.messages.stream().anyMatch(m -> m[1].equals("OnCurrencyEarned")
-                && m[2].matches("Gems;tx-int1-\\d+;10")));
+                && m[2].equals("interstitial;Gems;10")));
 
         wrapper.clearOnCurrencyEarnedListeners();
         UnityPlayer.messages.clear();
