@@ -173,8 +173,8 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 
 	final List reloadAds() {
 		AdResponse response = SdkComponent.SdkComponentProvider.current().eventStore().getCurrentAd();
-		// The more-ads url becomes whatever the reloaded response carries.
-		placementId = response.getMoreAdsUrl();
+		// The placement becomes whatever type the reloaded response carries.
+		placementId = response.getType();
 		return response.getAds();
 	}
 

@@ -31,10 +31,12 @@ final class ConfigResponseHandler extends ResponseListener {
             if (response.isSuccess())
                 featuredAd = response.getJson();
 
-            model.setFeaturedAd(featuredAd);
+            if (featuredAd != null) {
+                model.setFeaturedAd(featuredAd);
 
-            AdFilter.removeInstalledAppAds(SdkCore.appContext, SdkCore.instance.server,
-                    model.getFeaturedAd());
+                AdFilter.removeInstalledAppAds(SdkCore.appContext, SdkCore.instance.server,
+                        model.getFeaturedAd());
+            }
 
             SdkCore.scheduleAdExpiry(placementId, model);
 

@@ -87,6 +87,7 @@ public class DiscoveryCenterTest extends SdkTestBase {
         AdServer.Recorded more = server.find("GET", "/ad/req").get(2);
         assertEquals("more", more.param("type"));
         assertEquals("discovery", more.param("placement"));
+        // 4 ads and 3 more: the odd last one is parked so that both rows stay full
         assertEquals(6, grid.getAdapter().getItemCount());
         assertEquals("Farm Days", text(grid.getChildAt(0), R.id.tvAppTitle));
         assertEquals("Install", text(grid.getChildAt(0), R.id.tvActionText));
@@ -121,8 +122,8 @@ public class DiscoveryCenterTest extends SdkTestBase {
     }
 
     @Test
-    public void aFailingMoreAdsRequestStillRemovesTheLoader() throws Exception {
-        RecyclerView grid = show("appwall");
+    public void failingFeaturedAndMoreAdsRequestsStillShowTheGridAndRemoveTheLoader() throws Exception {
+        RecyclerView grid = show("appwall"); // its featured request is answered 503
 
         await(() -> server.find("GET", "/ad/req").stream().anyMatch(r -> "more".equals(r.param("type"))));
         assertEquals(2, grid.getAdapter().getItemCount());
