@@ -15,7 +15,8 @@ final class AdLoadCallback implements ResultCallback {
 
     @Override
     public void onLoaded(AdResponse result) {
-        // The ad is cached before the notice so the loaded callback can read it.
+        // Expiry is scheduled and the ad cached before the notice so the loaded callback can read it.
+        SdkCore.scheduleAdExpiry(placementId, result);
         SdkCore.instance.adCache.put(placementId, result);
         SdkCore.onAdClosed(placementId);
     }

@@ -85,14 +85,15 @@ public class LoadAdTest extends SdkTestBase {
     @Test
     public void aLoadedAdAnswersAgainWithoutARequestUntilItExpires() throws Exception {
         load("expiring", "loaded expiring");
+        load("expiring_video", "loaded expiring_video");
         events.clear();
         server.clear();
 
         load("expiring", "loaded expiring");
         assertTrue(server.find("GET", "/ad/req").isEmpty());
 
-        Thread.sleep(3500); // the ad's validUntil is read against the wall clock
+        Thread.sleep(3500); // the ads' validUntil is read against the wall clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        await(() -> events.contains("expired expiring"));
+        await(() -> events.contains("expired expiring") && events.contains("expired expiring_video"));
     }
 }
