@@ -350,9 +350,11 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 		}
 
 		public void setActionType(ActionButton button) {
-			// The icon is made visible only for email, SMS or call; otherwise it is left as it
-			// was.
-			if (button.isClickToEmail()) {
+			// The icon is made visible only for email, SMS or call; otherwise, or without a
+			// button, it is left as it was.
+			if (button == null) {
+				return;
+			} else if (button.isClickToEmail()) {
 				showMailAction();
 			} else if (button.isClickToSms()) {
 				showSmsAction();

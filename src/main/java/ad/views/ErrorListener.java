@@ -3,6 +3,8 @@ package ad.views;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
+import com.valvozo.android.SdkComponent.SdkComponentProvider;
+
 import java.io.File;
 
 class ErrorListener implements MediaPlayer.OnErrorListener {
@@ -30,19 +32,31 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     /**
-     * Returns true in every case, so MediaPlayer does not also call the completion listener. A
-     * failed download finishes the activity.
+     * Returns true in every case, so MediaPlayer does not also call the completion listener. The
+     * download runs on the network thread and the file is played from the main thread. A failed
+     * download finishes the activity.
      */
     private boolean fallbackToDownload() {
-        try {
-            File videoFile = FileDownloader.download(presenter.activity, presenter.mediaFile.getUrl(), "ColorTVTempVideoFile");
-            presenter.cachedVideoFile = videoFile;
-            Uri videoUri = Uri.fromFile(presenter.cachedVideoFile);
-            presenter.videoView.setVideoURI(videoUri);
-        } catch (Exception e) {
-            Logger.logError("Downloading video failed. Cannot play video ad.");
-            presenter.activity.finish();
-        }
+        final Dispatcher dispatcher = SdkComponentProvider.current().taskRunner();
+        dispatcher.dispatch(Dispatcher.ThreadType.NETWORK, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    File videoFile = FileDownloader.download(presenter.activity, presenter.mediaFile.getUrl(), "ColorTVTempVideoFile");
+                    presenter.cachedVideoFile = videoFile;
+                    final Uri videoUri = Uri.fromFile(presenter.cachedVideoFile);
+                    dispatcher.dispatch(Dispatcher.ThreadType.MAIN, new Runnable() {
+                        @Override
+                        public void run() {
+                            presenter.videoView.setVideoURI(videoUri);
+                        }
+                    });
+                } catch (Exception e) {
+                    Logger.logError("Downloading video failed. Cannot play video ad.");
+                    presenter.activity.finish();
+                }
+            }
+        });
 
         return true;
     }

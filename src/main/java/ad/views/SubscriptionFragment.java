@@ -284,6 +284,14 @@ public class SubscriptionFragment extends Fragment {
         outState.putString("ad", ad.toString());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
+    }
+
     public boolean isFormComplete() {
         return subscriptionController.isValid();
     }
@@ -324,7 +332,11 @@ public class SubscriptionFragment extends Fragment {
             } else {
                 voiceOverlay.setVisibility(View.VISIBLE);
 
-                // A new recognizer is created on each click, using the free-form language model.
+                // A new recognizer is created on each click, using the free-form language model;
+                // the previous one is destroyed.
+                if (speechRecognizer != null) {
+                    speechRecognizer.destroy();
+                }
                 speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity.getApplicationContext());
                 Intent recognizeSpeechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 recognizeSpeechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);

@@ -24,9 +24,12 @@ public class TextWrapper {
         for (i = 0; i < words.length; i++) {
             if (measureWidth(lines[0] + words[i] + " ", paint) < SdkUtils.scaleToDesign(240)) {
                 lines[0] += words[i] + " ";
-            } else if (words[i].contains("-") && measureWidth(lines[0] + words[i].split("-")[0] + "-", paint) < SdkUtils.scaleToDesign(240)) {
-                lines[0] += words[i].split("-")[0] + "-";
-                lines[1] += words[i].split("-")[1] + " ";
+            } else if (words[i].contains("-") && measureWidth(lines[0] + words[i].split("-", 2)[0] + "-", paint) < SdkUtils.scaleToDesign(240)) {
+                // Split at the first hyphen; the words after it follow its second part.
+                lines[0] += words[i].split("-", 2)[0] + "-";
+                lines[1] += words[i].split("-", 2)[1] + " ";
+                i++;
+                break;
             } else {
                 break;
             }
@@ -36,9 +39,11 @@ public class TextWrapper {
         for (; i < words.length; i++) {
             if (measureWidth(lines[1] + words[i] + " ", paint) < SdkUtils.scaleToDesign(240)) {
                 lines[1] += words[i] + " ";
-            } else if (words[i].contains("-") && measureWidth(lines[1] + words[i].split("-")[0] + "-", paint) < SdkUtils.scaleToDesign(240)) {
-                lines[1] += words[i].split("-")[0] + "-";
-                lines[2] += words[i].split("-")[1] + " ";
+            } else if (words[i].contains("-") && measureWidth(lines[1] + words[i].split("-", 2)[0] + "-", paint) < SdkUtils.scaleToDesign(240)) {
+                lines[1] += words[i].split("-", 2)[0] + "-";
+                lines[2] += words[i].split("-", 2)[1] + " ";
+                i++;
+                break;
             } else {
                 break;
             }

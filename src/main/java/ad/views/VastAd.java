@@ -20,6 +20,7 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.DOMException;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -62,8 +63,10 @@ public class VastAd {
             for (int i = 0; i < nodes.getLength(); i++) {
                 Node item = nodes.item(i);
                 // Takes the first child's value; the parser coalesces CDATA into text, so this
-                // holds the whole URL.
-                list.add(item.getFirstChild().getNodeValue());
+                // holds the whole URL. An empty element has none and is skipped.
+                if (item.getFirstChild() != null) {
+                    list.add(item.getFirstChild().getNodeValue());
+                }
             }
         } catch (XPathExpressionException e) {
             Logger.logWarning("Error while retrieving any Impression element from VAST response");
@@ -73,7 +76,7 @@ public class VastAd {
 
     /**
      * Maps each event to its URLs in document order. The event attribute must equal a constant
-     * name exactly, case included; unknown names are skipped.
+     * name exactly, case included; unknown or missing names and empty elements are skipped.
      */
     public Map getTrackingEvents() {
         Map<TrackingEvent, List<String>> result = new HashMap();
@@ -83,9 +86,12 @@ public class VastAd {
 
             for (int i = 0; i < nodes.getLength(); i++) {
                 Node item = nodes.item(i);
-                String nodeValue = item.getAttributes().getNamedItem("event").getNodeValue();
+                String nodeValue = ((Element) item).getAttribute("event");
                 try {
                     TrackingEvent event = TrackingEvent.valueOf(nodeValue);
+                    if (item.getFirstChild() == null) {
+                        continue;
+                    }
 
                     // The put is needed the first time, when appendTrackingUrl returns a new list.
                     result.put(event, appendTrackingUrl(result, item, event));

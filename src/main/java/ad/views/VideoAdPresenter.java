@@ -185,6 +185,10 @@ public class VideoAdPresenter {
         if (cachedVideoFile != null) {
             cachedVideoFile.delete();
         }
+        try {
+            metadataRetriever.release();
+        } catch (IOException ignored) {
+        }
         progressTimer.pause();
         activity = null;
     }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import ad.views.FragmentHelper;
 import ad.views.SdkUtils;
+import ad.views.TextWrapper;
 import adserver.AdServer;
 
 /** Job 9: the discovery center, shown through ColorTvSdk.showAd on a 1080p TV screen. */
@@ -127,12 +130,30 @@ public class DiscoveryCenterTest extends SdkTestBase {
 
         await(() -> server.find("GET", "/ad/req").stream().anyMatch(r -> "more".equals(r.param("type"))));
         assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Darts", text(grid.getChildAt(0), R.id.tvAppTitle)); // an app ad without its action button
         assertEquals(View.INVISIBLE, ad.findViewById(R.id.layoutFeaturedAd).getVisibility());
         assertTrue(grid.getChildAt(0).hasFocus());
         // keys reach the ad again: back closes it
         ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void descriptionsWrapInWordOrderAndSplitHyphenatedWordsAtTheirFirstHyphen() {
+        Paint tenPerChar = new Paint() {
+            @Override public void getTextBounds(String text, int start, int end, Rect bounds) {
+                bounds.set(0, 0, 10 * (end - start), 10);
+            }
+        }; // the first two lines take 23 characters on a 1080p screen
+        String[][] cases = {
+                {"aaaaaaaaaa well-to-do-ish a", "aaaaaaaaaa well-|to-do-ish a |"},
+                {"aaaaaaaaaaaaaaaaa self- b", "aaaaaaaaaaaaaaaaa self-| b |"},
+                {"aaaaaaaaaaaaaaaaaaaa bbbbbbbbbb well-knownlongword c", "aaaaaaaaaaaaaaaaaaaa |bbbbbbbbbb well-|knownlongword c "},
+        };
+        for (String[] c : cases) {
+            assertEquals(c[1], String.join("|", TextWrapper.wrap(c[0], tenPerChar)));
+        }
     }
 
     @Test

@@ -238,10 +238,14 @@ public class ShowSingleAdTest extends SdkTestBase {
         assertEquals("5550102030", ((EditText) view(R.id.etPhoneNumber)).getText().toString().replaceAll("\\D", ""));
         assertFalse(view(R.id.voice_recognition_overlay).isShown());
 
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         voice.performClick();
+        assertTrue(shadowOf(first).isDestroyed());
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertFalse(view(R.id.voice_recognition_overlay).isShown());
         assertEquals("Speech was not recognized, please try again", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
     }
 
     @Test

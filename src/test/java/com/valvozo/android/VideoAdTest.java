@@ -114,6 +114,16 @@ public class VideoAdTest extends SdkTestBase {
     }
 
     @Test
+    public void aFailingStreamIsDownloadedOffTheMainThreadAndPlayedFromTheFile() {
+        showAndPrepare();
+        shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("https://ads.example/media/ad-1080hq.mp4", shadowOf(video).getVideoURIString());
+        await(() -> shadowOf(video).getVideoURIString().startsWith("file:"));
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/ColorTVTempVideoFile"));
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void backWaitsForTheSkipCountdownAndASecondAdIsRefusedMeanwhile() {
         showAndPrepare();
         ColorTvSdk.showAd("video");
