@@ -27,7 +27,8 @@ public class ObtavelUnityPlugin implements ObtaVelRewardableListener, ObtaVelInt
     private static ObtavelUnityPlugin instance;
 
     /**
-     * Hold only the unit touched most recently; every API call below reassigns them.
+     * Hold only the unit touched most recently; every call run on the UI thread reassigns them.
+     * The ready checks run on the game thread and leave them alone.
      */
     private ObtaVelRewardable rewardable;
     private ObtaVelInterstitial interstitial;
@@ -130,8 +131,8 @@ public class ObtavelUnityPlugin implements ObtaVelRewardableListener, ObtaVelInt
         try {
             // Unknown units return false without creating one as a side effect.
             if (rewardableUnitExists) {
-                rewardable = ObtaVelRewardable.getRewardable(UnityPlayer.currentActivity, adUnitId);
-                ready = rewardable.isAdReady();
+                ObtaVelRewardable unit = ObtaVelRewardable.getRewardable(UnityPlayer.currentActivity, adUnitId);
+                ready = unit.isAdReady();
                 Log.d("obtavel", "ready check result for " + adUnitId + (ready ? ": true" : ": false"));
             }
         } catch (Exception e) {
@@ -215,8 +216,8 @@ public class ObtavelUnityPlugin implements ObtaVelRewardableListener, ObtaVelInt
         boolean interstitialUnitExists = Interstitial.exists(adUnitId);
         try {
             if (interstitialUnitExists) {
-                interstitial = ObtaVelInterstitial.getInterstitial(UnityPlayer.currentActivity, adUnitId);
-                ready = interstitial.isAdReady();
+                ObtaVelInterstitial unit = ObtaVelInterstitial.getInterstitial(UnityPlayer.currentActivity, adUnitId);
+                ready = unit.isAdReady();
                 Log.d("obtavel", "ready check result for " + adUnitId + (ready ? ": true" : ": false"));
             }
         } catch (Exception e) {
