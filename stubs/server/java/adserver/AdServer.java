@@ -150,6 +150,10 @@ public class AdServer {
         } catch (Exception e) {
             body = error(exchange, 500, 3, "Stand-in failure: " + e);
         }
+        if (body == null) { // the connection is closed unanswered
+            exchange.close();
+            return;
+        }
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -227,7 +231,10 @@ public class AdServer {
                 + Integer.getInteger("adserver.pingInterval", 2) + "}");
     }
 
-    /** placements/NAME.json, or NAME-TYPE.json for a type; a "_status" number sets the status. */
+    /**
+     * placements/NAME.json, or NAME-TYPE.json for a type; a "_status" number sets the status, and 0
+     * drops the connection.
+     */
     private byte[] adReply(Recorded r, HttpExchange ex) throws IOException {
         String placement = r.param("placement");
         String type = empty(r.param("type")) ? "" : "-" + r.param("type");
@@ -240,7 +247,8 @@ public class AdServer {
         }
         String body = fill(read(file), r);
         Matcher status = Pattern.compile("\"_status\"\\s*:\\s*(\\d+)").matcher(body);
-        return json(ex, status.find() ? Integer.parseInt(status.group(1)) : 200, body);
+        int code = status.find() ? Integer.parseInt(status.group(1)) : 200;
+        return code == 0 ? null : json(ex, code, body);
     }
 
     /** Pays an ad's reward once after a click or a completed view; the query names the reward. */

@@ -38,8 +38,7 @@ class AdditionalAdsCallback extends ResponseListener {
 	}
 
 	/**
-	 * An error inside a successful reply arrives on the network thread, a bad status on the main
-	 * thread.
+	 * An error inside a successful reply or a bad status, on the main thread.
 	 */
 	@Override
 	public void onErrorResponse(HttpResponse response) {

@@ -106,4 +106,10 @@ final class AdFetchCallback extends ResponseListener {
                 e.printStackTrace();
         }
     }
+
+    @Override
+    public void onException(Exception ex) {
+        SdkCore.notifyAdError(placementId, ColorTvError.ErrorCode.NETWORK_ERROR,
+                "Error while fetching ad because of server connection exception");
+    }
 }

@@ -1,5 +1,7 @@
 package com.valvozo.android;
 
+import java.util.Locale;
+
 /**
  * A list of known placements that could be used to request an ad
  */
@@ -33,7 +35,7 @@ public class AdPlacement {
      * to "out_of_energy", split into ["out", "of", "energy"] and joined as "OutOfEnergy".
      */
     public static String toRemoteName(String enumName) {
-        String[] words = enumName.toLowerCase().split("_");
+        String[] words = enumName.toLowerCase(Locale.US).split("_");
 
         StringBuilder builder = new StringBuilder();
 

@@ -1,5 +1,7 @@
 package com.valvozo.android;
 
+import java.util.Locale;
+
 /** Supported ad types. */
 public enum AdType {
     DISCOVERY_CENTER,
@@ -12,7 +14,7 @@ public enum AdType {
     public String toRemoteName() {
         // Lowercases the name and drops underscores, so DISCOVERY_CENTER becomes
         // "discoverycenter".
-        return name().toLowerCase().replaceAll("_", "");
+        return name().toLowerCase(Locale.US).replaceAll("_", "");
     }
 
     /** Find an AdType with the given [ordinal] or return null. */

@@ -13,7 +13,7 @@ class AdsErrorTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs on MAIN. A non-success HTTP status is delivered here.
+        // Runs on MAIN. A non-success HTTP status or an error in a successful body is delivered here.
         outer.listener.onErrorResponse(response);
     }
 }

@@ -52,4 +52,14 @@ final class ConfigResponseHandler extends ResponseListener {
         // Loaded is reported on both paths, even when null was cached.
         SdkCore.onAdClosed(placementId);
     }
+
+    /**
+     * A failed featured request counts as a non-success response.
+     */
+    @Override
+    public void onException(Exception ex) {
+        SdkCore.scheduleAdExpiry(placementId, model);
+        SdkCore.instance.adCache.put(placementId, model);
+        SdkCore.onAdClosed(placementId);
+    }
 }

@@ -34,14 +34,24 @@ class FetchAdTask implements Runnable {
   public void run() {
     try {
       HttpResponse response = manager.apiClient.requestAd(appId, placementId, advertisingId, adType, sessionId);
-      // The listener receives every response whatever its status. Only exceptions skip it, and
-      // then the listener is never called.
+      // The listener receives every response whatever its status, and exceptions as onException.
       manager.taskRunner.dispatch(Dispatcher.ThreadType.MAIN, new DeliverAdTask(this, response));
     } catch (SocketTimeoutException e) {
       Logger.logWarning("Connection timeout, request has been cancelled.");
+      deliverException(e);
     } catch (IOException e) {
       Logger.logError("Error while fetching ad because of server connection exception");
       if (ColorTvSdk.isDebugMode()) e.printStackTrace();
+      deliverException(e);
     }
+  }
+
+  private void deliverException(final IOException e) {
+    manager.taskRunner.dispatch(Dispatcher.ThreadType.MAIN, new Runnable() {
+      @Override
+      public void run() {
+        listener.onException(e);
+      }
+    });
   }
 }

@@ -33,10 +33,9 @@ class LoadMoreAdsTask implements Runnable {
             if (response.isSuccess()) {
                 AdResponse adResponse = new AdResponse(response.getJson());
 
-                // An error reported inside a successful body reaches the listener on this NETWORK
-                // thread. Every other outcome is posted to MAIN.
+                // Every outcome is posted to MAIN.
                 if (adResponse.hasError()) {
-                    listener.onErrorResponse(response);
+                    outer.executor.dispatch(Dispatcher.ThreadType.MAIN, new AdsErrorTask(this, response));
                 } else {
                     // The count is logged before installed-app ads are filtered out.
                     Logger.logDebug("Additional " + adResponse.getAds().size() + " ads loaded");

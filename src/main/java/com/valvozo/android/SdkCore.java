@@ -119,7 +119,10 @@ public class SdkCore {
 
     // Check if placement/ad type already loading and if an ad is already loaded
     boolean adLoadRunning = !loadingAds.add(placementId);
-    if (!adLoadRunning && !instance.adCache.contains(placementId)) {
+    if (adLoadRunning) {
+      // The running fetch reports the outcome.
+      Logger.logInfo("Ad for " + placementId + " is already loading.");
+    } else if (!instance.adCache.contains(placementId)) {
       instance.server.fetchAd(placementId, adType, new AdFetchCallback(placementId));
     } else {
       Logger.logInfo("Ad for " + placementId + " is already loaded.");

@@ -72,7 +72,8 @@ class VastLoadCallback extends ResponseListener {
                     "Response failed with code: " + response.getStatusCode(),
                     null);
         } catch (IOException e) {
-            // The status code couldn't be read; nothing is reported.
+            // The status code couldn't be read; the request counts as failed.
+            onException(e);
         }
     }
 

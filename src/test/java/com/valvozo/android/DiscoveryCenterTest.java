@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import ad.views.FragmentHelper;
 import ad.views.SdkUtils;
@@ -42,6 +43,7 @@ public class DiscoveryCenterTest extends SdkTestBase {
     private final List<String> events = new ArrayList<>();
     private ActivityController<AdActivity> controller;
     private AdActivity ad;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
@@ -56,6 +58,7 @@ public class DiscoveryCenterTest extends SdkTestBase {
 
     @After
     public void closeAd() {
+        Locale.setDefault(locale);
         if (controller != null && !ad.isDestroyed()) controller.pause().stop().destroy();
     }
 
@@ -158,6 +161,7 @@ public class DiscoveryCenterTest extends SdkTestBase {
 
     @Test
     public void anAppItemOpensItsLinkAndAContactItemOpensTheFormUntilBack() throws Exception {
+        Locale.setDefault(new Locale("tr", "TR")); // the ad types' names don't follow the device's language
         RecyclerView grid = show("discovery");
         await(() -> grid.getChildCount() == 6);
         ShadowApplication app = shadowOf(activity.getApplication());

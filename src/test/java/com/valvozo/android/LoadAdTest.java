@@ -58,6 +58,15 @@ public class LoadAdTest extends SdkTestBase {
     }
 
     @Test
+    public void aSecondLoadWhileTheFirstRunsWaitsForItsAd() throws Exception {
+        ColorTvSdk.loadAd("interstitial");
+        ColorTvSdk.loadAd("interstitial");
+        await(() -> events.contains("loaded interstitial"));
+        assertTrue(SdkCore.instance.adCache.contains("interstitial"));
+        assertEquals(1, server.find("GET", "/ad/req").size());
+    }
+
+    @Test
     public void aVastWrapperIsFollowedPastAFailingBranchToItsInlineAd() throws Exception {
         load("video", "loaded video");
 
@@ -74,6 +83,9 @@ public class LoadAdTest extends SdkTestBase {
         load("empty", "error empty NO_ADS");
         load("forbidden", "error forbidden NETWORK_ERROR");
         load("broken", "error broken INTERNAL_SERVER_ERROR");
+        load("dropped", "error dropped NETWORK_ERROR"); // the connection closes unanswered
+        load("dropped_featured", "loaded dropped_featured"); // and so does its featured request
+        assertEquals(1, SdkCore.instance.adCache.getAd("dropped_featured").getAds().size());
         ColorTvSdk.showAd("never-loaded");
         await(() -> events.contains("error never-loaded NO_ADS"));
 

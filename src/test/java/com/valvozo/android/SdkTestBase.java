@@ -42,6 +42,7 @@ public abstract class SdkTestBase {
         field(SdkComponent.SdkComponentProvider.class, "instance").set(null, null);
         field(CrashHandler.class, "handler").set(null, null);
         field(AdActivity.class, "isAdShowing").set(null, false);
+        field(AdActivity.class, "strategy").set(null, null);
         field(FragmentHelper.class, "fragment").set(null, null);
         Thread.setDefaultUncaughtExceptionHandler(null);
         ColorTvSdk.clearOnCurrencyEarnedListeners();

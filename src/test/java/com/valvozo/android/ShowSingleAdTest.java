@@ -220,6 +220,14 @@ public class ShowSingleAdTest extends SdkTestBase {
     }
 
     @Test
+    public void anAdTypeWithoutAScreenFinishesAtOnce() {
+        Intent intent = new Intent(activity, AdActivity.class).putExtra(AdActivity.EXTRA_AD_TYPE, AdType.FEATURED.ordinal());
+        ActivityController<AdActivity> featured = Robolectric.buildActivity(AdActivity.class, intent).create();
+        assertTrue(featured.get().isFinishing());
+        featured.destroy();
+    }
+
+    @Test
     public void voiceInputAsksForThePermissionAndFillsThePhoneField() {
         installSpeechRecognizer();
         openForm("engagement_call");

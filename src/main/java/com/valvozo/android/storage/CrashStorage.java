@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valvozo.android.ColorTvSdk;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,13 +31,13 @@ public class CrashStorage {
     JSONArray crashes;
     try {
       FileInputStream fis = context.openFileInput("colorTvCrashes.json");
-      String crashData = "";
+      ByteArrayOutputStream crashData = new ByteArrayOutputStream();
       int ch;
       while ((ch = fis.read()) != -1) {
-        crashData += Character.toString((char) ch);
+        crashData.write(ch);
       }
       fis.close();
-      crashes = new JSONArray(crashData);
+      crashes = new JSONArray(crashData.toString("UTF-8"));
     } catch (IOException | JSONException e) {
       crashes = new JSONArray();
     }
@@ -69,11 +70,9 @@ public class CrashStorage {
    * thrown.
    */
   public void writeCrashes(JSONArray crashes) {
-    try {
-      FileOutputStream fos =
-          context.openFileOutput("colorTvCrashes.json", Context.MODE_PRIVATE);
+    try (FileOutputStream fos =
+          context.openFileOutput("colorTvCrashes.json", Context.MODE_PRIVATE)) {
       fos.write(crashes.toString().getBytes());
-      fos.close();
     } catch (IOException e) {
       Logger.logError("Error while saving crash stacktraces to file because of IOException.");
       if (ColorTvSdk.isDebugMode()) {

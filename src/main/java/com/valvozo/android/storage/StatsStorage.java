@@ -22,7 +22,7 @@ public class StatsStorage {
     }
   }
 
-  public long increment(StatType statType) {
+  public synchronized long increment(StatType statType) {
     // The count comes from the atomic counter, not from prefs. Prefs are written after the
     // increment.
     long newCount = counters.get(statType).incrementAndGet();

@@ -85,6 +85,7 @@ public class ActionButtonView extends LinearLayout {
       if (padding < 0) {
         setPadding(45, 0, 45, 0);
       }
+      styledAttrs.recycle();
       // textStyle is read raw from the android namespace. -1 means absent, so any real style
       // value, including 0, is applied.
       int textStyle = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",

@@ -1,5 +1,7 @@
 package com.valvozo.android.ui;
 
+import java.util.Locale;
+
 public enum ActionType {
     APPSTORE, CONTENT, CALL, EMAIL, SMS;
 
@@ -16,7 +18,7 @@ public enum ActionType {
         for (ActionType actionType : ActionType.values()) {
             // Compares against the lowercased constant name, so only all-lowercase input like
             // "sms" matches; other case or null returns null.
-            if (actionType.name().toLowerCase().equals(name)) {
+            if (actionType.name().toLowerCase(Locale.US).equals(name)) {
                 return actionType;
             }
         }

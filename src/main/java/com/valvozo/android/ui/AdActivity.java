@@ -69,7 +69,10 @@ public class AdActivity extends Activity {
   @Override protected void onDestroy() {
     super.onDestroy();
     AdActivity.isAdShowing = false;
-    strategy.detach(this);
+    // An unhandled type finished in onCreate without a handler.
+    if (strategy != null) {
+      strategy.detach(this);
+    }
     strategy = null;
   }
 

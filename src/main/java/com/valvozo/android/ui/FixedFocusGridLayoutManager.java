@@ -97,7 +97,7 @@ public class FixedFocusGridLayoutManager extends GridLayoutManager {
       isOutOfBounds = (step < 0 || step >= spanCount);
     } else {
       startIndex += step;
-      isOutOfBounds = !(startIndex >= 0 || startIndex < spanCount);
+      isOutOfBounds = !(startIndex >= 0 && startIndex < getItemCount());
     }
     return isOutOfBounds;
   }

@@ -198,6 +198,9 @@ public class SingleAdActivityHandler extends AdActivityHandler {
     final void showSingleAd() {
         FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
         bindSingleAd();
+        if (singleAdFragment == null) {
+            return;
+        }
         ft.replace(R.id.layoutFragment, singleAdFragment, "SingleAdFragment");
         ft.commit();
     }

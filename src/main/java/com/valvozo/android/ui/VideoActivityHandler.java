@@ -29,7 +29,7 @@ public class VideoActivityHandler extends AdActivityHandler {
         super.attach(activity);
 
         AdResponse ad = getAd();
-        if (ad != null && ad.getAds().get(0) != null) {
+        if (ad != null && !ad.getAds().isEmpty() && ad.getAds().get(0) != null) {
 
             // A positive value prepares a countdown with it. Otherwise videoCountdown stays null.
             if (ad.getMoreAdsUrlSkipSeconds() > 0) {
