@@ -33,7 +33,7 @@ public class DateParser {
     /**
      * Pattern matches the layout of Date.toString(). Returns null when the text doesn't match.
      */
-    public static Date parse2(String date) {
+    public static Date parse(String date) {
         return parseWithFormat(date, "EEE MMM dd HH:mm:ss z yyyy");
     }
 

@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.valvozo.android.SdkComponent.SdkComponentProvider;
 
-import java.io.File;
 
 class ErrorListener implements MediaPlayer.OnErrorListener {
     final VideoAdPresenter presenter;
@@ -42,8 +41,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
             @Override
             public void run() {
                 try {
-                    File videoFile = FileDownloader.download(presenter.activity, presenter.mediaFile.getUrl(), "ColorTVTempVideoFile");
-                    presenter.cachedVideoFile = videoFile;
+                    presenter.cachedVideoFile = FileDownloader.download(presenter.activity, presenter.mediaFile.getUrl(), "ColorTVTempVideoFile");
                     final Uri videoUri = Uri.fromFile(presenter.cachedVideoFile);
                     dispatcher.dispatch(Dispatcher.ThreadType.MAIN, new Runnable() {
                         @Override

@@ -21,7 +21,7 @@ public class HttpClient {
 
   public HttpResponse request(String urlString, String dataString, HttpMethod method) throws IOException {
     String methodName = method.name();
-    HttpURLConnection urlConnection = openConnection2(urlString, method);
+    HttpURLConnection urlConnection = openConnection(urlString, method);
     Logger.logDebug("Requesting " + methodName + ": " + urlString);
 
     HttpResponse httpResponse = new HttpResponse(urlConnection);
@@ -72,10 +72,8 @@ public class HttpClient {
       urlConnection.setRequestProperty("Content-Type", "application/json");
       urlConnection.setDoOutput(true);
 
-      OutputStream outputStream;
-      byte[] outputInBytes;
-      outputInBytes = dataString.getBytes("UTF-8");
-      outputStream = urlConnection.getOutputStream();
+      byte[] outputInBytes = dataString.getBytes("UTF-8");
+      OutputStream outputStream = urlConnection.getOutputStream();
       outputStream.write(outputInBytes);
 
       outputStream.close();
@@ -88,8 +86,8 @@ public class HttpClient {
   public Bitmap downloadBitmap(String url) {
     HttpURLConnection urlConnection = null;
     try {
-      URL uri = new URL(url);
-      urlConnection = (HttpURLConnection) uri.openConnection();
+      URL imageUrl = new URL(url);
+      urlConnection = (HttpURLConnection) imageUrl.openConnection();
       urlConnection.connect();
       int responseCode = urlConnection.getResponseCode();
       Bitmap bitmap = null;
@@ -106,7 +104,7 @@ public class HttpClient {
     }
   }
 
-  public HttpURLConnection openConnection2(String urlString, HttpMethod method) throws IOException {
+  public HttpURLConnection openConnection(String urlString, HttpMethod method) throws IOException {
     String methodName = method.name();
 
     URL url = new URL(urlString);
@@ -120,8 +118,8 @@ public class HttpClient {
     // as fallbacks.
     final String acceptHeader = String.format(
             "application/vnd.colortv.v%s+json,application/vnd.colortv.v%s+xml,application/json,application/xml",
-            Integer.valueOf(16),
-            Integer.valueOf(16)
+            16,
+            16
     );
     urlConnection.setRequestProperty("Accept", acceptHeader);
 

@@ -30,7 +30,7 @@ public class HttpResponse {
 
   public String getBody() throws IOException {
     if (body == null) {
-      BufferedReader br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
+      BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
       StringBuilder responseStrBuilder = new StringBuilder();
 
       String inputStr;
@@ -61,7 +61,6 @@ public class HttpResponse {
    * responses.
    */
   public JSONObject getJson() throws IOException, JSONException {
-    String bodyString = getBody();
-    return new JSONObject(bodyString);
+    return new JSONObject(getBody());
   }
 }

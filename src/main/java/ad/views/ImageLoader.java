@@ -88,10 +88,8 @@ public class ImageLoader {
                 throw new NullPointerException("key == null");
             }
 
-            Bitmap mapValue;
             synchronized (this) {
-                mapValue = (Bitmap) map.get(key);
-                return mapValue;
+                return (Bitmap) map.get(key);
             }
         }
 

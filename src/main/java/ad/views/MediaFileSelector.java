@@ -35,26 +35,20 @@ public class MediaFileSelector {
         } else if (candidatePixels == 2073600) {
             preferred = candidate;
         } else if (preferredPixels == 2073600) {
-            preferred = preferred;
+            // preferred stays
         } else if (candidatePixels == preferredPixels) {
             preferred = pickHigherBitrate(candidate, preferred);
         } else if (candidatePixels > preferredPixels) {
             preferred = candidate;
         } else {
-            preferred = preferred;
+            // preferred stays
         }
         return preferred;
     }
 
     @NonNull
     private static VastMediaFile pickHigherBitrate(VastMediaFile candidate, VastMediaFile preferred) {
-        VastMediaFile selected;
         // Equal bitrates keep the current choice.
-        if (candidate.getBitrate() <= preferred.getBitrate()) {
-            selected = preferred;
-        } else {
-            selected = candidate;
-        }
-        return selected;
+        return candidate.getBitrate() > preferred.getBitrate() ? candidate : preferred;
     }
 }

@@ -11,15 +11,15 @@ public class VastMediaFile {
 
   public int getBitrate() {
     // Throws if the attribute is missing or not an integer. The same applies to width and height.
-    return Integer.valueOf(node.getAttributes().getNamedItem("bitrate").getNodeValue());
+    return Integer.parseInt(node.getAttributes().getNamedItem("bitrate").getNodeValue());
   }
 
   public int getWidth() {
-    return Integer.valueOf(node.getAttributes().getNamedItem("width").getNodeValue());
+    return Integer.parseInt(node.getAttributes().getNamedItem("width").getNodeValue());
   }
 
   public int getHeight() {
-    return Integer.valueOf(node.getAttributes().getNamedItem("height").getNodeValue());
+    return Integer.parseInt(node.getAttributes().getNamedItem("height").getNodeValue());
   }
 
   public String getUrl() {

@@ -53,13 +53,13 @@ public class VastTracker {
             } else if (candidatePixels == 2073600) {
                 preferred = candidate;
             } else if (preferredPixels == 2073600) {
-                preferred = preferred;
+                // preferred stays
             } else if (candidatePixels == preferredPixels) {
                 preferred = pickHigherBitrate(candidate, preferred);
             } else if (candidatePixels > preferredPixels) {
                 preferred = candidate;
             } else {
-                preferred = preferred;
+                // preferred stays
             }
         }
         return preferred;

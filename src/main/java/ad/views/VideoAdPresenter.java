@@ -83,7 +83,7 @@ public class VideoAdPresenter {
     private void selectMediaFile() {
         // The media file comes from the last tag only, while impressions and events go to every
         // tag.
-        VastTracker lastTracker = (VastTracker) vastTrackers.get(vastTrackers.size() - 1);
+        VastTracker lastTracker = vastTrackers.get(vastTrackers.size() - 1);
         mediaFile = lastTracker.getBestMediaFile();
         requestPlayback();
     }

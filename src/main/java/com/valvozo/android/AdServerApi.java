@@ -63,7 +63,7 @@ public class AdServerApi {
         String url = builder.build().toString();
         // The connection is opened directly, not through request(), so the session header can be
         // attached before it is sent.
-        HttpURLConnection connection = httpClient.openConnection2(url, HttpMethod.GET);
+        HttpURLConnection connection = httpClient.openConnection(url, HttpMethod.GET);
 
         if (!TextUtils.isEmpty(sessionId)) {
             connection.addRequestProperty("CTV-SessionId", sessionId);

@@ -146,7 +146,7 @@ public class SdkCore {
   static void scheduleAdExpiry(String placementId, AdResponse ad) {
     String expiryDateString = ad.getValidUntil();
     if (!TextUtils.isEmpty(expiryDateString)) {
-      Date runDate = DateParser.parse2(expiryDateString);
+      Date runDate = DateParser.parse(expiryDateString);
       Runnable expiryTask = new PrefetchTask(placementId);
       expiryTasks.put(placementId, expiryTask);
       handler.postDelayed(expiryTask, runDate.getTime() - Calendar.getInstance().getTimeInMillis());

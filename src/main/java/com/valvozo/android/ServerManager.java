@@ -195,7 +195,7 @@ public class ServerManager {
    */
   boolean isServerReachable(String url) {
     try {
-      HttpURLConnection connection = httpClient.openConnection2(url, HttpClient.HttpMethod.GET);
+      HttpURLConnection connection = httpClient.openConnection(url, HttpClient.HttpMethod.GET);
       return connection.getResponseCode() >= 200 && connection.getResponseCode() < 300;
     } catch (IOException e) {
       return false;

@@ -11,9 +11,9 @@ class SubscribeErrorTask implements Runnable {
     final ResponseListener listener;
     final Exception exception;
 
-    SubscribeErrorTask(AdClickHandler adClickHandler, Activity activity1, ResponseListener responseListener, Exception exception) {
+    SubscribeErrorTask(AdClickHandler adClickHandler, Activity activity, ResponseListener responseListener, Exception exception) {
         outer = adClickHandler;
-        activity = activity1;
+        this.activity = activity;
         listener = responseListener;
         this.exception = exception;
     }

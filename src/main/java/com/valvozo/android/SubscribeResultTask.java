@@ -15,11 +15,11 @@ class SubscribeResultTask implements Runnable {
     final HttpResponse response;
     final Activity activity;
 
-    SubscribeResultTask(AdClickHandler adClickHandler, ResponseListener responseListener, HttpResponse httpResponse, Activity activity1) {
+    SubscribeResultTask(AdClickHandler adClickHandler, ResponseListener responseListener, HttpResponse httpResponse, Activity activity) {
         outer = adClickHandler;
         listener = responseListener;
         response = httpResponse;
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

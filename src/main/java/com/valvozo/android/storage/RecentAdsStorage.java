@@ -86,7 +86,7 @@ public class RecentAdsStorage {
         if (TextUtils.isEmpty(validUntilStr)) {
           isValid = defaultValidFlag;
         } else {
-          Date validUntil = DateParser.parse2(validUntilStr);
+          Date validUntil = DateParser.parse(validUntilStr);
           isValid = (validUntil.getTime() > Calendar.getInstance().getTimeInMillis());
         }
       }
