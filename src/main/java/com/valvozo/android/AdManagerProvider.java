@@ -25,7 +25,7 @@ public final class AdManagerProvider implements Initializer {
 
   private final Lazy eventStoreProvider;
 
-  private final Lazy vastLoaderProvider;
+  private final Lazy serverManagerProvider;
 
   private final Lazy httpClientProvider;
 
@@ -36,7 +36,7 @@ public final class AdManagerProvider implements Initializer {
       Lazy dispatcherProvider,
       Lazy trackerProvider,
       Lazy eventStoreProvider,
-      Lazy vastLoaderProvider,
+      Lazy serverManagerProvider,
       Lazy httpClientProvider) {
     // These asserts only run with assertions enabled. A null lazy would otherwise fail later, at
     // the first get().
@@ -52,22 +52,21 @@ public final class AdManagerProvider implements Initializer {
     this.trackerProvider = trackerProvider;
     assert eventStoreProvider != null;
     this.eventStoreProvider = eventStoreProvider;
-    assert vastLoaderProvider != null;
-    this.vastLoaderProvider = vastLoaderProvider;
+    assert serverManagerProvider != null;
+    this.serverManagerProvider = serverManagerProvider;
     assert httpClientProvider != null;
     this.httpClientProvider = httpClientProvider;
   }
 
   @Override
   public Object get() {
-    AdClickHandler provided = provideAdManager();
-    return provided;
+    return provideAdManager();
   }
 
   public AdClickHandler provideAdManager() {
     // Each cast assumes the lazies were passed in constructor order. A swapped pair fails here
     // with ClassCastException.
-    AdClickHandler adManager = module.createAdManager((PreferenceStore) storageProvider.get(), (StatsStorage) statsStorageProvider.get(), (Dispatcher) dispatcherProvider.get(), (AdServerApi) trackerProvider.get(), (RecentAdsStorage) eventStoreProvider.get(), (ServerManager) vastLoaderProvider.get(), (HttpClient) httpClientProvider.get());
+    AdClickHandler adManager = module.createAdManager((PreferenceStore) storageProvider.get(), (StatsStorage) statsStorageProvider.get(), (Dispatcher) dispatcherProvider.get(), (AdServerApi) trackerProvider.get(), (RecentAdsStorage) eventStoreProvider.get(), (ServerManager) serverManagerProvider.get(), (HttpClient) httpClientProvider.get());
     // A null result from the module throws here instead of being returned.
     if (adManager == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -82,7 +81,7 @@ public final class AdManagerProvider implements Initializer {
       Lazy dispatcherProvider,
       Lazy trackerProvider,
       Lazy eventStoreProvider,
-      Lazy vastLoaderProvider,
+      Lazy serverManagerProvider,
       Lazy httpClientProvider) {
     return new AdManagerProvider(
         module,
@@ -91,7 +90,7 @@ public final class AdManagerProvider implements Initializer {
         dispatcherProvider,
         trackerProvider,
         eventStoreProvider,
-        vastLoaderProvider,
+        serverManagerProvider,
         httpClientProvider);
   }
 }

@@ -15,8 +15,7 @@ public final class AdTrackerProvider implements Initializer {
 
   @Override
   public Object get() {
-    AdServerApi provided = provideTracker();
-    return provided;
+    return provideTracker();
   }
 
   public AdServerApi provideTracker() {

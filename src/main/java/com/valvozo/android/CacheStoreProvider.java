@@ -18,8 +18,7 @@ public final class CacheStoreProvider implements Initializer {
 
   @Override
   public Object get() {
-    CurrencyCache provided = provideCacheStore();
-    return provided;
+    return provideCacheStore();
   }
 
   public CurrencyCache provideCacheStore() {

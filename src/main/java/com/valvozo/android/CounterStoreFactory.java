@@ -5,7 +5,7 @@ import com.valvozo.android.storage.StatsStorage;
 import ad.views.Initializer;
 
 /**
- * Supplies StatsStorage through the module's createSessionStore on every get(). Nothing is cached.
+ * Supplies StatsStorage through the module's createStatsStorage on every get(). Nothing is cached.
  */
 public final class CounterStoreFactory implements Initializer {
     private final SdkModule component;
@@ -21,7 +21,7 @@ public final class CounterStoreFactory implements Initializer {
     }
 
     public StatsStorage provideCounterStore() {
-        StatsStorage counterStore = component.createSessionStore();
+        StatsStorage counterStore = component.createStatsStorage();
         // A null from the module fails here at once instead of reaching consumers.
         if (counterStore == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

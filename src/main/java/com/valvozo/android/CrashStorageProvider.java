@@ -18,16 +18,15 @@ public final class CrashStorageProvider implements Initializer {
 
   @Override
   public Object get() {
-    CrashStorage provided = provideAdStorage();
-    return provided;
+    return provideCrashStorage();
   }
 
-  public CrashStorage provideAdStorage() {
-    CrashStorage adStorage = module.createAdStorage();
-    if (adStorage == null) {
+  public CrashStorage provideCrashStorage() {
+    CrashStorage crashStorage = module.createCrashStorage();
+    if (crashStorage == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
-    return adStorage;
+    return crashStorage;
   }
 
   public static Initializer create(SdkModule module) {

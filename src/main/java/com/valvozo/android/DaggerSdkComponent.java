@@ -97,7 +97,7 @@ public final class DaggerSdkComponent implements AppSdkComponent {
   }
 
   @Override
-  public CrashHandler vastRequest() {
+  public CrashHandler crashHandler() {
     return (CrashHandler) crashHandlerProvider.get();
   }
 

@@ -27,7 +27,7 @@ public interface SdkComponent {
 
     RecentAdsStorage eventStore();
 
-    CrashHandler vastRequest();
+    CrashHandler crashHandler();
 
     CurrencyCache cacheStore();
 

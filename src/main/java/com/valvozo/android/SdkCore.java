@@ -66,7 +66,7 @@ public class SdkCore {
       instance.storeDeviceInfo();
       registerInstallation();
 
-      SdkComponent.SdkComponentProvider.current().vastRequest();
+      SdkComponent.SdkComponentProvider.current().crashHandler();
 
       SdkUtils.setDesignWidth(ctx.getResources().getDisplayMetrics().widthPixels);
     }
@@ -82,7 +82,7 @@ public class SdkCore {
       instance.storeDeviceInfo();
       registerInstallation();
 
-      SdkComponent.SdkComponentProvider.current().vastRequest();
+      SdkComponent.SdkComponentProvider.current().crashHandler();
     }
   }
 

@@ -28,13 +28,13 @@ public class SdkModule {
 
   AdClickHandler createAdManager(
           PreferenceStore store,
-          StatsStorage storage,
+          StatsStorage statsStorage,
           Dispatcher runner,
           AdServerApi tracker,
           RecentAdsStorage ads,
-          ServerManager model,
+          ServerManager serverManager,
           HttpClient httpClient) {
-    return new AdClickHandler(context, store, storage, runner, tracker, ads, model, httpClient);
+    return new AdClickHandler(context, store, statsStorage, runner, tracker, ads, serverManager, httpClient);
   }
 
   PreferenceStore createStorage() {
@@ -45,11 +45,11 @@ public class SdkModule {
     return new UserProfile(context);
   }
 
-  CrashStorage createAdStorage() {
+  CrashStorage createCrashStorage() {
     return new CrashStorage(context);
   }
 
-  StatsStorage createSessionStore() {
+  StatsStorage createStatsStorage() {
     return new StatsStorage(context);
   }
 
@@ -61,31 +61,31 @@ public class SdkModule {
     return Dispatcher.create(context);
   }
 
-  ServerManager createVastLoader(
+  ServerManager createServerManager(
           PreferenceStore configStore,
-          CrashStorage adStore,
-      AdServerApi eventTracker,
+          CrashStorage crashStorage,
+      AdServerApi adServerApi,
       Dispatcher taskRunner, UserProfile userProfile,
       HttpClient httpClient) {
 
       // The arguments are reordered for the constructor: taskRunner first, httpClient last.
-      return new ServerManager(taskRunner, eventTracker,
-              configStore, adStore, userProfile, httpClient);
+      return new ServerManager(taskRunner, adServerApi,
+              configStore, crashStorage, userProfile, httpClient);
   }
 
   SessionTracker createSession(
           PreferenceStore configStore,
-          StatsStorage sessionStore,
-          ServerManager model) {
-    return new SessionTracker(configStore, sessionStore, model);
+          StatsStorage statsStorage,
+          ServerManager serverManager) {
+    return new SessionTracker(configStore, statsStorage, serverManager);
   }
 
   RecentAdsStorage createEventStore() {
     return new RecentAdsStorage(context);
   }
 
-    CrashHandler createVastRequest(CrashStorage vastStore, ServerManager vastLoader, Dispatcher taskRunner) {
-        return new CrashHandler(vastStore, vastLoader, taskRunner);
+    CrashHandler createCrashHandler(CrashStorage crashStorage, ServerManager serverManager, Dispatcher taskRunner) {
+        return new CrashHandler(crashStorage, serverManager, taskRunner);
     }
 
     CurrencyCache createCacheStore() {

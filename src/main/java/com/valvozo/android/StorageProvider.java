@@ -18,8 +18,7 @@ public final class StorageProvider implements Initializer {
 
   @Override
   public Object get() {
-    PreferenceStore provided = provideStorage();
-    return provided;
+    return provideStorage();
   }
 
   public PreferenceStore provideStorage() {

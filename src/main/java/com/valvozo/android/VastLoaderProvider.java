@@ -17,7 +17,7 @@ public final class VastLoaderProvider implements Initializer {
 
   private final Lazy storageProvider;
 
-  private final Lazy adStorageProvider;
+  private final Lazy crashStorageProvider;
 
   private final Lazy trackerProvider;
 
@@ -30,7 +30,7 @@ public final class VastLoaderProvider implements Initializer {
   public VastLoaderProvider(
       SdkModule module,
       Lazy storageProvider,
-      Lazy adStorageProvider,
+      Lazy crashStorageProvider,
       Lazy trackerProvider,
       Lazy runnerProvider,
       Lazy profileProvider,
@@ -41,8 +41,8 @@ public final class VastLoaderProvider implements Initializer {
     this.module = module;
     assert storageProvider != null;
     this.storageProvider = storageProvider;
-    assert adStorageProvider != null;
-    this.adStorageProvider = adStorageProvider;
+    assert crashStorageProvider != null;
+    this.crashStorageProvider = crashStorageProvider;
     assert trackerProvider != null;
     this.trackerProvider = trackerProvider;
     assert runnerProvider != null;
@@ -55,28 +55,27 @@ public final class VastLoaderProvider implements Initializer {
 
   @Override
   public Object get() {
-    ServerManager provided = provideVastLoader();
-    return provided;
+    return provideServerManager();
   }
 
-  public ServerManager provideVastLoader() {
-    // The cast order must match create's parameters. createVastLoader then reorders them for the
+  public ServerManager provideServerManager() {
+    // The cast order must match create's parameters. createServerManager then reorders them for the
     // ServerManager constructor.
-    ServerManager vastLoader = module.createVastLoader((PreferenceStore) storageProvider.get(), (CrashStorage) adStorageProvider.get(), (AdServerApi) trackerProvider.get(), (Dispatcher) runnerProvider.get(), (UserProfile) profileProvider.get(), (HttpClient) httpClientProvider.get());
-    if (vastLoader == null) {
+    ServerManager serverManager = module.createServerManager((PreferenceStore) storageProvider.get(), (CrashStorage) crashStorageProvider.get(), (AdServerApi) trackerProvider.get(), (Dispatcher) runnerProvider.get(), (UserProfile) profileProvider.get(), (HttpClient) httpClientProvider.get());
+    if (serverManager == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
-    return vastLoader;
+    return serverManager;
   }
 
   public static Initializer create(
       SdkModule module,
       Lazy storageProvider,
-      Lazy adStorageProvider,
+      Lazy crashStorageProvider,
       Lazy trackerProvider,
       Lazy runnerProvider,
       Lazy profileProvider,
       Lazy httpClientProvider) {
-    return new VastLoaderProvider(module, storageProvider, adStorageProvider, trackerProvider, runnerProvider, profileProvider, httpClientProvider);
+    return new VastLoaderProvider(module, storageProvider, crashStorageProvider, trackerProvider, runnerProvider, profileProvider, httpClientProvider);
   }
 }

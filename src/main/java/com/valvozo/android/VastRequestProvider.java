@@ -14,48 +14,47 @@ import ad.views.Lazy;
 public final class VastRequestProvider implements Initializer {
   private final SdkModule module;
 
-  private final Lazy adStorageProvider;
+  private final Lazy crashStorageProvider;
 
-  private final Lazy vastLoaderProvider;
+  private final Lazy serverManagerProvider;
 
   private final Lazy runnerProvider;
 
   public VastRequestProvider(
       SdkModule module,
-      Lazy adStorageProvider,
-      Lazy vastLoaderProvider,
+      Lazy crashStorageProvider,
+      Lazy serverManagerProvider,
       Lazy runnerProvider) {
     assert module != null;
     this.module = module;
-    assert adStorageProvider != null;
-    this.adStorageProvider = adStorageProvider;
-    assert vastLoaderProvider != null;
-    this.vastLoaderProvider = vastLoaderProvider;
+    assert crashStorageProvider != null;
+    this.crashStorageProvider = crashStorageProvider;
+    assert serverManagerProvider != null;
+    this.serverManagerProvider = serverManagerProvider;
     assert runnerProvider != null;
     this.runnerProvider = runnerProvider;
   }
 
   @Override
   public Object get() {
-    CrashHandler provided = provideVastRequest();
-    return provided;
+    return provideCrashHandler();
   }
 
-  public CrashHandler provideVastRequest() {
+  public CrashHandler provideCrashHandler() {
     // The crash storage lazy here is the unwrapped one, so this call builds a new CrashStorage.
-    CrashHandler vastRequest = module.createVastRequest((CrashStorage) adStorageProvider.get(), (ServerManager) vastLoaderProvider.get(), (Dispatcher) runnerProvider.get());
+    CrashHandler crashHandler = module.createCrashHandler((CrashStorage) crashStorageProvider.get(), (ServerManager) serverManagerProvider.get(), (Dispatcher) runnerProvider.get());
     // A null result from the module throws here instead of being returned.
-    if (vastRequest == null) {
+    if (crashHandler == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
-    return vastRequest;
+    return crashHandler;
   }
 
   public static Initializer create(
       SdkModule module,
-      Lazy adStorageProvider,
-      Lazy vastLoaderProvider,
+      Lazy crashStorageProvider,
+      Lazy serverManagerProvider,
       Lazy runnerProvider) {
-    return new VastRequestProvider(module, adStorageProvider, vastLoaderProvider, runnerProvider);
+    return new VastRequestProvider(module, crashStorageProvider, serverManagerProvider, runnerProvider);
   }
 }
