@@ -89,7 +89,7 @@ public class SdkUtils {
     static int getBitmapSize(Bitmap value) {
         int result;
         // getByteCount exists from API 12; older releases compute row bytes times height.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             result = HoneycombBitmapSize.getByteCount(value);
         } else {
             // Pre HC-MR1
@@ -102,7 +102,7 @@ public class SdkUtils {
         return result;
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private static class HoneycombBitmapSize {
         static int getByteCount(Bitmap value) {
             return value.getByteCount();

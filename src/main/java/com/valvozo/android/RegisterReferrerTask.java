@@ -3,6 +3,7 @@ package com.valvozo.android;
 import com.valvozo.android.storage.PreferenceStore;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import ad.views.HttpResponse;
 import ad.views.Logger;
@@ -31,7 +32,7 @@ class RegisterReferrerTask implements Runnable {
       HttpResponse response = manager.apiClient.reportConversion(appId, advertisingId, referrer);
 
       int statusCode = response.getStatusCode();
-      if (statusCode == 200) {
+      if (statusCode == HttpURLConnection.HTTP_OK) {
         Logger.logDebug("REFERRER: Successfully registered");
         manager.storage.putBoolean(PreferenceStore.BooleanKey.REGISTERED_REFERRER, true);
       } else {

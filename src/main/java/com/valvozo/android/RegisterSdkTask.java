@@ -3,6 +3,7 @@ package com.valvozo.android;
 import com.valvozo.android.storage.PreferenceStore;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ class RegisterSdkTask implements Runnable {
 
       HttpResponse response = manager.apiClient.postInstall(appId, advertisingId, body.toString());
       int statusCode = response.getStatusCode();
-      if (statusCode == 200) {
+      if (statusCode == HttpURLConnection.HTTP_OK) {
         Logger.logInfo("SERVER: Registered SDK");
         manager.storage.putBoolean(PreferenceStore.BooleanKey.REGISTERED_INSTALLATION, true);
       } else {

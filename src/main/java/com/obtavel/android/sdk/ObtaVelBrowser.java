@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -31,7 +32,7 @@ import com.obtavel.android.sdk.internal.util.WebViewUtil;
 /**
  * Activity that launches a <i>landing page</i>, opened within the application.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public final class ObtaVelBrowser extends Activity {
 
 	/**
