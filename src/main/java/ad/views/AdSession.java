@@ -39,7 +39,7 @@ public class AdSession {
     }
 
     public void release() {
-        SdkCore.pollSessionIfDue();
+        SdkCore.pollCurrencyIfDue();
     }
 
     public AdResponse getAdResponse() {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Receives the reply to the grid's request for more ads. Success arrives as onCancelled, once the
- * reply is stored as the current ad: its ads are appended to the grid. Whatever the outcome, the
+ * Receives the reply to the grid's request for more ads. On success, once the reply is stored as
+ * the current ad, its ads are appended to the grid. Whatever the outcome, the
  * adapter stops waiting and its ItemState is marked done, so the grid is shown with what it has.
  */
 class AdditionalAdsCallback extends ResponseListener {
@@ -20,7 +20,7 @@ class AdditionalAdsCallback extends ResponseListener {
 	 * Runs on the main thread (AdsLoadedTask).
 	 */
 	@Override
-	public void onCancelled(HttpResponse response) {
+	public void onSuccess(HttpResponse response) {
 		int oldSize = adapter.ads.size();
 		adapter.ads.addAll(adapter.reloadAds());
 

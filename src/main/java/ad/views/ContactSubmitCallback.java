@@ -3,8 +3,8 @@ package ad.views;
 import com.valvozo.android.storage.PreferenceStore;
 
 /**
- * Receives the result of a contact form submission, on the main thread. Success arrives as
- * onCancelled (after onResponse): the form becomes valid, its input is remembered as the last
+ * Receives the result of a contact form submission, on the main thread. On success (after
+ * onResponse) the form becomes valid, its input is remembered as the last
  * email or phone number, and the form's listener is told it was accepted. An error reply or an
  * exception rejects it.
  */
@@ -17,7 +17,7 @@ class ContactSubmitCallback extends ResponseListener {
     }
 
     @Override
-    public void onCancelled(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         form.valid = true;
 
         PreferenceStore.KeyType key = form.emailMode

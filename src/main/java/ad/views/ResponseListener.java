@@ -15,7 +15,7 @@ public class ResponseListener {
   }
 
   @SuppressWarnings("unused")
-  public void onCancelled(HttpResponse response) {
+  public void onSuccess(HttpResponse response) {
   }
 
   @SuppressWarnings("unused")

@@ -14,9 +14,9 @@ class TrackingCallback extends ResponseListener {
     @Override
     public void onResponse(HttpResponse response) {
         super.onResponse(response);
-        // Runs once per answered complete URL, so recordRedirect runs once per such response.
+        // Runs once per answered complete URL, so registerPollingUrl runs once per such response.
         if (event.equals(TrackingEvent.complete)) {
-            SdkComponentProvider.current().adManager().recordRedirect(presenter.ad);
+            SdkComponentProvider.current().adManager().registerPollingUrl(presenter.ad);
         }
     }
 }

@@ -36,7 +36,7 @@ public class AdClickHandler {
     Dispatcher executor;
     AdServerApi adServer;
     RecentAdsStorage adStore;
-    ServerManager adSettings;
+    ServerManager serverManager;
 
     final HttpClient httpClient;
 
@@ -46,7 +46,7 @@ public class AdClickHandler {
                           Dispatcher executor,
                           AdServerApi adServer,
                           RecentAdsStorage adStore,
-                          ServerManager adSettings,
+                          ServerManager serverManager,
                           HttpClient httpClient) {
         this.context = context;
         this.sessionStore = sessionStore;
@@ -54,7 +54,7 @@ public class AdClickHandler {
         this.executor = executor;
         this.adServer = adServer;
         this.adStore = adStore;
-        this.adSettings = adSettings;
+        this.serverManager = serverManager;
         this.httpClient = httpClient;
     }
 
@@ -100,19 +100,19 @@ public class AdClickHandler {
         // The count is incremented before any network work, so clicks are counted even when
         // tracking fails.
         counters.increment(StatsStorage.StatType.CLICKS_COUNT);
-        trackRedirectIfPresent(ad);
+        addPollingUrlIfPresent(ad);
         String url = ad.getClickTrackerUrl();
         // The tracker always receives the literal body "{}".
         httpClient.request(url, "{}", HttpMethod.POST);
     }
 
-    private void trackRedirectIfPresent(AdResponse.Ad ad) {
+    private void addPollingUrlIfPresent(AdResponse.Ad ad) {
         if (!TextUtils.isEmpty(ad.getPollingUrl())) {
-            openRedirectUrl(ad);
+            addPollingUrl(ad);
         }
     }
 
-    private void openRedirectUrl(AdResponse.Ad ad) {
+    private void addPollingUrl(AdResponse.Ad ad) {
         // Goes through the current global component, not the fields injected into this handler.
         SdkComponent.SdkComponentProvider.current().cacheStore().addEntry(ad.getPollingUrl());
     }
@@ -177,15 +177,12 @@ public class AdClickHandler {
         executor.dispatch(Dispatcher.ThreadType.MAIN, new OpenFailedTask(this, activity, callback));
     }
 
-    public void recordRedirect(AdResponse.Ad ad) {
-        trackRedirectIfPresent(ad);
+    public void registerPollingUrl(AdResponse.Ad ad) {
+        addPollingUrlIfPresent(ad);
     }
 
-    /**
-     * placement is used as the full URL that LoadMoreAdsTask fetches.
-     */
-    public void loadMoreAds(final String placement, final ResponseListener listener) {
-        executor.dispatch(Dispatcher.ThreadType.NETWORK, new LoadMoreAdsTask(this, placement, listener));
+    public void loadMoreAds(final String moreAdsUrl, final ResponseListener listener) {
+        executor.dispatch(Dispatcher.ThreadType.NETWORK, new LoadMoreAdsTask(this, moreAdsUrl, listener));
     }
 
     public void subscribeEngagement(Activity activity,

@@ -1,18 +1,18 @@
 package com.valvozo.android;
 
 final class AdClosedNotifier implements Runnable {
-    final boolean closedByUser;
+    final boolean watched;
     final String placementId;
 
-    AdClosedNotifier(String placementId, boolean closedByUser) {
+    AdClosedNotifier(String placementId, boolean watched) {
         this.placementId = placementId;
-        this.closedByUser = closedByUser;
+        this.watched = watched;
     }
 
     @Override
     public void run() {
-        // Both onAdClosed overloads are called, the one with closedByUser first.
-        SdkCore.adListener.onAdClosed(this.placementId, this.closedByUser);
+        // Both onAdClosed overloads are called, the one with watched first.
+        SdkCore.adListener.onAdClosed(this.placementId, this.watched);
         SdkCore.adListener.onAdClosed(this.placementId);
     }
 }

@@ -57,13 +57,8 @@ final class AdFetchCallback extends ResponseListener {
                         } else {
                             // True for every VIDEO response, and for other types only when the
                             // first ad has a non-empty markup URL.
-                            boolean isVastSupported =
-                                    !adType.equals(AdType.VIDEO)
-                                            && TextUtils
-                                            .isEmpty(((AdResponse.Ad) ad.getAds()
-                                                    .get(0))
-                                                    .getMarkupUrl()) ?
-                                            false : true;
+                            boolean isVastSupported = adType.equals(AdType.VIDEO)
+                                    || !TextUtils.isEmpty(ad.getAds().get(0).getMarkupUrl());
 
 
                             // Checked before isVastSupported, so a discovery center response never
@@ -78,7 +73,7 @@ final class AdFetchCallback extends ResponseListener {
                                 SdkCore.scheduleAdExpiry(placementId, ad);
                                 SdkCore.instance.adCache
                                         .put(placementId, ad);
-                                SdkCore.onAdClosed(placementId);
+                                SdkCore.notifyAdLoaded(placementId);
                             }
                         }
                     }

@@ -18,7 +18,7 @@ final class AdLoadCallback implements ResultCallback {
         // Expiry is scheduled and the ad cached before the notice so the loaded callback can read it.
         SdkCore.scheduleAdExpiry(placementId, result);
         SdkCore.instance.adCache.put(placementId, result);
-        SdkCore.onAdClosed(placementId);
+        SdkCore.notifyAdLoaded(placementId);
     }
 
     @Override

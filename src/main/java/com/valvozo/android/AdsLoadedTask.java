@@ -13,7 +13,7 @@ class AdsLoadedTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs on MAIN. A successful load is delivered through onCancelled.
-        outer.listener.onCancelled(response);
+        // Runs on MAIN.
+        outer.listener.onSuccess(response);
     }
 }

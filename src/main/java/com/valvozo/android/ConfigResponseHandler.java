@@ -50,7 +50,7 @@ final class ConfigResponseHandler extends ResponseListener {
             SdkCore.instance.adCache.put(placementId, null);
         }
         // Loaded is reported on both paths, even when null was cached.
-        SdkCore.onAdClosed(placementId);
+        SdkCore.notifyAdLoaded(placementId);
     }
 
     /**
@@ -60,6 +60,6 @@ final class ConfigResponseHandler extends ResponseListener {
     public void onException(Exception ex) {
         SdkCore.scheduleAdExpiry(placementId, model);
         SdkCore.instance.adCache.put(placementId, model);
-        SdkCore.onAdClosed(placementId);
+        SdkCore.notifyAdLoaded(placementId);
     }
 }

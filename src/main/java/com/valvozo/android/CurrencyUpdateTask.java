@@ -3,7 +3,7 @@ package com.valvozo.android;
 import com.valvozo.android.storage.CurrencyCache;
 
 import java.io.IOException;
-import java.util.List;
+import java.net.HttpURLConnection;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ final class CurrencyUpdateTask implements Runnable {
                         .request(url, null, HttpClient.HttpMethod.GET);
 
                 // Any status other than 200 leaves the entry for a later run.
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     refreshEntry(currencyCache, url, response);
                 }
 
@@ -57,10 +57,10 @@ final class CurrencyUpdateTask implements Runnable {
         SdkCore.instance.taskRunner.dispatch(Dispatcher.ThreadType.MAIN, new CurrencyNotifyTask(this, event));
     }
 
-    void notifyCurrencyEarned(String name, String reference, int amount) {
-        for (OnCurrencyEarnedListener listener : (List<OnCurrencyEarnedListener>) ColorTvSdk.getOnCurrencyEarnedListeners()) {
-            // The listener takes amount before reference, the reverse of this method's parameters.
-            listener.onCurrencyEarned(name, amount, reference);
+    void notifyCurrencyEarned(String placement, String currencyType, int amount) {
+        for (OnCurrencyEarnedListener listener : ColorTvSdk.getOnCurrencyEarnedListeners()) {
+            // The listener takes amount before currencyType, the reverse of this method's parameters.
+            listener.onCurrencyEarned(placement, amount, currencyType);
         }
     }
 }

@@ -39,10 +39,10 @@ class ImpressionTask implements Runnable {
 
             // The status is not acted on. Only exceptions are logged.
             outer.httpClient.request(url, data.toString(), method).isSuccess();
-        } catch (JSONException | IOException jsonException) {
+        } catch (JSONException | IOException e) {
             Logger.logWarning("Error while registering ad impression");
             if (ColorTvSdk.isDebugMode()) {
-                jsonException.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

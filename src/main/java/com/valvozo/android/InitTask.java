@@ -1,11 +1,11 @@
 package com.valvozo.android;
 
 /**
- * Runnable whose only work is calling SdkCore.pollSessionIfDue.
+ * Runnable whose only work is calling SdkCore.pollCurrencyIfDue.
  */
 final class InitTask implements Runnable {
     @Override
     public void run() {
-        SdkCore.pollSessionIfDue();
+        SdkCore.pollCurrencyIfDue();
     }
 }

@@ -14,13 +14,12 @@ import com.valvozo.android.storage.PreferenceStore;
 
 class LoadMoreAdsTask implements Runnable {
     final AdClickHandler outer;
-    final String placement;
+    final String moreAdsUrl;
     final ResponseListener listener;
 
     LoadMoreAdsTask(final AdClickHandler adClickHandler, final String targetUrl, final ResponseListener responseListener) {
         outer = adClickHandler;
-        // The field named placement holds the URL to fetch.
-        placement = targetUrl;
+        moreAdsUrl = targetUrl;
         listener = responseListener;
     }
 
@@ -28,7 +27,7 @@ class LoadMoreAdsTask implements Runnable {
     public void run() {
         try {
             // The stored advertising ID is sent as the deviceid parameter.
-            HttpResponse response = outer.adServer.fetchUrl(placement, outer.sessionStore.getString(PreferenceStore.KeyType.ADVERTISING_ID));
+            HttpResponse response = outer.adServer.fetchUrl(moreAdsUrl, outer.sessionStore.getString(PreferenceStore.KeyType.ADVERTISING_ID));
 
             if (response.isSuccess()) {
                 AdResponse adResponse = new AdResponse(response.getJson());
@@ -41,22 +40,21 @@ class LoadMoreAdsTask implements Runnable {
                     Logger.logDebug("Additional " + adResponse.getAds().size() + " ads loaded");
                     // Ads for apps already installed are removed before the response is stored, so
                     // the store holds only the filtered list.
-                    AdFilter.removeInstalledAppAds(outer.context, outer.adSettings, adResponse);
+                    AdFilter.removeInstalledAppAds(outer.context, outer.serverManager, adResponse);
                     outer.adStore.setCurrentAd(adResponse);
-                    // Success is delivered to the listener as onCancelled.
                     outer.executor.dispatch(Dispatcher.ThreadType.MAIN, new AdsLoadedTask(this, response));
                 }
             } else {
                 Logger.logError("Error while loading more ads, status code: " + response.getStatusCode());
                 outer.executor.dispatch(Dispatcher.ThreadType.MAIN, new AdsErrorTask(this, response));
             }
-        } catch (JSONException | IOException jsonException) {
+        } catch (JSONException | IOException e) {
             Logger.logError("Error while loading more ads");
             if (ColorTvSdk.isDebugMode()) {
-                jsonException.printStackTrace();
+                e.printStackTrace();
             }
             // JSON and IO failures both reach the listener as onException on MAIN.
-            outer.executor.dispatch(Dispatcher.ThreadType.MAIN, new AdsExceptionTask(this, jsonException));
+            outer.executor.dispatch(Dispatcher.ThreadType.MAIN, new AdsExceptionTask(this, e));
         }
     }
 }

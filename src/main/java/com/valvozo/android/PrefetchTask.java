@@ -9,8 +9,8 @@ final class PrefetchTask implements Runnable {
 
     @Override
     public void run() {
-        // Calls notifyAdClicked only when no ad is cached for this placement.
+        // Calls notifyAdExpired only when no ad is cached for this placement.
         if (!SdkCore.instance.adCache.contains(this.placementId))
-            SdkCore.notifyAdClicked(this.placementId);
+            SdkCore.notifyAdExpired(this.placementId);
     }
 }

@@ -41,7 +41,7 @@ public class SdkCore {
   static Context appContext;
   static SdkCore instance;
   /**
-   * Placement ids with a fetch in progress. Entries are removed in onAdClosed and notifyAdError.
+   * Placement ids with a fetch in progress. Entries are removed in notifyAdLoaded and notifyAdError.
    */
   private static Set loadingAds = new HashSet();
   static String statusKey = "status";
@@ -126,7 +126,7 @@ public class SdkCore {
       instance.server.fetchAd(placementId, adType, new AdFetchCallback(placementId));
     } else {
       Logger.logInfo("Ad for " + placementId + " is already loaded.");
-      onAdClosed(placementId);
+      notifyAdLoaded(placementId);
     }
   }
 
@@ -134,8 +134,8 @@ public class SdkCore {
     instance.server.requestAd(adResponse, new AdLoadCallback(placementId));
   }
 
-  static void loadFeaturedAd(String placementId, AdResponse preRoll) {
-    instance.server.fetchAd(placementId, AdType.FEATURED.toRemoteName(), new ConfigResponseHandler(preRoll, placementId));
+  static void loadFeaturedAd(String placementId, AdResponse adResponse) {
+    instance.server.fetchAd(placementId, AdType.FEATURED.toRemoteName(), new ConfigResponseHandler(adResponse, placementId));
   }
 
   /**
@@ -171,7 +171,7 @@ public class SdkCore {
     if (!isInitialized()) return;
 
     instance.sessionController.onStart();
-    pollSessionIfDue();
+    pollCurrencyIfDue();
   }
 
   public static void endSession() {
@@ -180,11 +180,11 @@ public class SdkCore {
     instance.sessionController.onStop();
   }
 
-  public static void setReferrer(Context appContext, String referrer) {
+  public static void setReferrer(Context context, String referrer) {
     // Before init the referrer is only written; no registration is attempted here.
     if (instance == null) { // If SDK is not yet initialized, write the preferences directly to device
-      PreferenceStore tmpPrefStore = new PreferenceStore(appContext);
-      tmpPrefStore.putString(PreferenceStore.KeyType.REFERRER, referrer);
+      PreferenceStore preferenceStore = new PreferenceStore(context);
+      preferenceStore.putString(PreferenceStore.KeyType.REFERRER, referrer);
     } else { // If SDK is initialized, try to register right now
       instance.storage.putString(PreferenceStore.KeyType.REFERRER, referrer);
       instance.server.registerReferrer();
@@ -200,7 +200,7 @@ public class SdkCore {
     instance.sessionController.onPause();
   }
 
-  static void onAdClosed(String placementId) {
+  static void notifyAdLoaded(String placementId) {
     // The loading mark is cleared even when no listener is set.
     loadingAds.remove(placementId);
     if (adListener != null) {
@@ -216,14 +216,14 @@ public class SdkCore {
     }
   }
 
-  public static void notifyAdLoaded(String placementId, boolean playable) {
+  public static void notifyAdClosed(String placementId, boolean watched) {
     pollAfterDelay();
     if (adListener != null) {
-      instance.taskRunner.dispatch(Dispatcher.ThreadType.MAIN, new AdClosedNotifier(placementId, playable));
+      instance.taskRunner.dispatch(Dispatcher.ThreadType.MAIN, new AdClosedNotifier(placementId, watched));
     }
   }
 
-  public static void notifyAdClicked(String placementId) {
+  public static void notifyAdExpired(String placementId) {
     if (adListener != null) {
       instance.taskRunner.dispatch(Dispatcher.ThreadType.MAIN, new AdExpiredNotifier(placementId));
     }
@@ -232,14 +232,14 @@ public class SdkCore {
   private static void pollAfterDelay() {
     // InitTask is posted only when cacheStore has entries. Its new Handler binds to the calling
     // thread's looper.
-    pollSessionIfDue();
+    pollCurrencyIfDue();
     if (!SdkComponent.SdkComponentProvider.current().cacheStore().isEmpty()) {
       Handler loadHandler = new Handler();
       loadHandler.postDelayed(new InitTask(), refreshDelayMillis);
     }
   }
 
-  public static void pollSessionIfDue() {
+  public static void pollCurrencyIfDue() {
     // Allows at most one CurrencyUpdateTask per 2000 ms. The timestamp is written before dispatch,
     // so a repeat call is skipped even if the first task has not run. With the last poll at 10000,
     // a call at 11500 is skipped and one at 12000 is sent.

@@ -138,16 +138,16 @@ public class ServerManager {
     taskRunner.dispatch(Dispatcher.ThreadType.NETWORK, task);
   }
 
-  void sendSession(HttpClient.HttpMethod type, boolean immediatePing) {
-    Runnable task = createSessionTask(type, immediatePing);
+  void sendSession(HttpClient.HttpMethod method, boolean pingOnSuccess) {
+    Runnable task = createSessionTask(method, pingOnSuccess);
     taskRunner.dispatch(Dispatcher.ThreadType.NETWORK, task);
   }
 
-  private Runnable createSessionTask(HttpClient.HttpMethod type, boolean immediatePing) {
+  private Runnable createSessionTask(HttpClient.HttpMethod method, boolean pingOnSuccess) {
     // The session id is read when the task is created. A POST still in flight will not change the
     // id of tasks already built.
     String sessionId = storage.getString(PreferenceStore.KeyType.SESSION_ID);
-    return new SessionTask(this, sessionId, type, immediatePing);
+    return new SessionTask(this, sessionId, method, pingOnSuccess);
   }
 
   /**
@@ -177,16 +177,16 @@ public class ServerManager {
     // Starts from the first ad's markup URL, so the response must hold at least one ad; an empty
     // list throws IndexOutOfBoundsException. The history and failure map start empty for each
     // request.
-    loadAdFromServer(((AdResponse.Ad) response.getAds().get(0)).getMarkupUrl(), response, new LinkedList(),
+    loadAdFromServer(response.getAds().get(0).getMarkupUrl(), response, new LinkedList(),
         new TreeMap(), loadCallback);
   }
 
   final void loadAdFromServer(String url, final AdResponse originalResponse,
-                              final List servedAdsHistory, final TreeMap failedAdTypes, final ResultCallback loadCallback) {
+                              final List vastHistory, final TreeMap fallbackModels, final ResultCallback loadCallback) {
     // The wrapper receives the original response, the history list and the failure map along with
     // the caller's callback.
     ResponseListener wrappedCallback = new VastLoadCallback(this, loadCallback, originalResponse,
-        servedAdsHistory, failedAdTypes);
+        vastHistory, fallbackModels);
     SdkComponent.SdkComponentProvider.current().adManager().fetchVastAd(url, wrappedCallback);
   }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.valvozo.android.storage.PreferenceStore;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -19,20 +20,20 @@ import ad.views.Logger;
 import ad.views.NetworkMonitor;
 
 /**
- * retryOnFailure doubles as the ping flag. On success it decides whether a ping is scheduled; on
- * failure it is carried unchanged into the retry.
+ * On success pingOnSuccess decides whether a ping is scheduled; on failure it is carried unchanged
+ * into the retry.
  */
 class SessionTask implements Runnable {
   final ServerManager manager;
   final String sessionId;
   final HttpClient.HttpMethod method;
-  final boolean retryOnFailure;
+  final boolean pingOnSuccess;
 
-  SessionTask(ServerManager manager, String sessionId, HttpClient.HttpMethod method, boolean retryOnFailure) {
+  SessionTask(ServerManager manager, String sessionId, HttpClient.HttpMethod method, boolean pingOnSuccess) {
     this.manager = manager;
     this.sessionId = sessionId;
     this.method = method;
-    this.retryOnFailure = retryOnFailure;
+    this.pingOnSuccess = pingOnSuccess;
   }
 
   @Override
@@ -45,7 +46,7 @@ class SessionTask implements Runnable {
       JSONObject body = buildSessionPayload(sessionId, advertisingId, userId);
 
       HttpResponse response = manager.apiClient.postSession(appId, method, body);
-      handleSessionResult(response, method, retryOnFailure);
+      handleSessionResult(response, method, pingOnSuccess);
       // After DELETE the pending ping is cancelled and NetworkMonitor reset, whatever the status.
       // This is skipped if the request throws.
       if (method.equals(HttpClient.HttpMethod.DELETE)) {
@@ -57,7 +58,7 @@ class SessionTask implements Runnable {
       if (ColorTvSdk.isDebugMode()) e.printStackTrace();
     } catch (IOException e) {
       Logger.logWarning("Error while logging session because of server connection exception");
-      retrySession(method, retryOnFailure);
+      retrySession(method, pingOnSuccess);
       if (ColorTvSdk.isDebugMode()) e.printStackTrace();
     }
   }
@@ -80,18 +81,18 @@ class SessionTask implements Runnable {
     return body;
   }
 
-  private void handleSessionResult(HttpResponse response, HttpClient.HttpMethod method, boolean pingNow)
+  private void handleSessionResult(HttpResponse response, HttpClient.HttpMethod method, boolean pingOnSuccess)
       throws IOException, JSONException {
     if (response.isSuccess()) {
       storeSessionId(response);
       // A POST response without "sessionId" throws before the ping is scheduled, and this is not
       // retried.
-      if (pingNow) schedulePing(response);
-    } else if (response.getStatusCode() == 404 && method.equals(HttpClient.HttpMethod.PUT)) {
+      if (pingOnSuccess) schedulePing(response);
+    } else if (response.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND && method.equals(HttpClient.HttpMethod.PUT)) {
       //If update was called before initial session was started, start a new session
       manager.sendSessionStart();
     } else {
-      retrySession(method, pingNow);
+      retrySession(method, pingOnSuccess);
     }
   }
 
@@ -113,9 +114,9 @@ class SessionTask implements Runnable {
     }
   }
 
-  private void retrySession(HttpClient.HttpMethod type, boolean immediatePing) {
+  private void retrySession(HttpClient.HttpMethod method, boolean pingOnSuccess) {
     // Retries go through sendSession, so the session id is re-read from storage when the retry
     // runs.
-    manager.handler.postDelayed(new RetrySessionTask(this, type, immediatePing), ServerManager.retryDelayMillis);
+    manager.handler.postDelayed(new RetrySessionTask(this, method, pingOnSuccess), ServerManager.retryDelayMillis);
   }
 }

@@ -24,13 +24,13 @@ class SubscribeResultTask implements Runnable {
 
     @Override
     public void run() {
-        // onResponse always runs first. Then onCancelled follows on success, or onErrorResponse
+        // onResponse always runs first. Then onSuccess follows on success, or onErrorResponse
         // otherwise.
         listener.onResponse(response);
 
         try {
             if (response.isSuccess()) {
-                listener.onCancelled(response);
+                listener.onSuccess(response);
             } else {
                 listener.onErrorResponse(response);
             }

@@ -24,13 +24,13 @@ import ad.views.VastParser;
 /**
  * Handles one VAST response: follows wrapper ads through the loader and loads media for inline
  * ads. When a branch fails, it backtracks to sibling lists kept in fallbackModels, keyed by their
- * index in urlHistory.
+ * index in vastHistory.
  */
 class VastLoadCallback extends ResponseListener {
     final ResultCallback listener;
     final ServerManager loader;
     final AdResponse adModel;
-    final List urlHistory;
+    final List vastHistory;
     final TreeMap fallbackModels;
 
     /**
@@ -38,16 +38,16 @@ class VastLoadCallback extends ResponseListener {
      * @param loader - loads the VAST tags of wrappers
      * @param listener - callback object for result
      * @param adModel - the whole model object
-     * @param urlHistory - list of the VAST responses followed so far
+     * @param vastHistory - list of the VAST responses followed so far
      * @param fallbackModels - fallback models keyed by their position in the history
      */
     VastLoadCallback (ServerManager loader, ResultCallback listener,
-                             AdResponse adModel, List urlHistory,
+                             AdResponse adModel, List vastHistory,
                              TreeMap fallbackModels) {
         this.loader = loader;
         this.listener = listener;
         this.adModel = adModel;
-        this.urlHistory = urlHistory;
+        this.vastHistory = vastHistory;
         this.fallbackModels = fallbackModels;
     }
 
@@ -118,7 +118,7 @@ class VastLoadCallback extends ResponseListener {
                 if (!vastAd.getAdTagUri().isEmpty()) {
                     followWrapper(models, vastAd);
                     // Stops here. The wrapper's response carries on the walk, with the same
-                    // urlHistory and fallbackModels passed along.
+                    // vastHistory and fallbackModels passed along.
                     return;
                 }
                 else {
@@ -152,7 +152,7 @@ class VastLoadCallback extends ResponseListener {
         recordWrapper(models);
         // For wrapper item, follow the wrapper tag
         // to the next level by recursion.
-        loader.loadAdFromServer(vastAd.getAdTagUri(), adModel, urlHistory,
+        loader.loadAdFromServer(vastAd.getAdTagUri(), adModel, vastHistory,
                 fallbackModels, this.listener);
     }
 
@@ -162,8 +162,8 @@ class VastLoadCallback extends ResponseListener {
      * under key 2.
      */
     private void recordWrapper(List models) {
-        urlHistory.add(((VastAd) models.get(0)).toString());
-        storeFallback(models, urlHistory.size() - 1);
+        vastHistory.add(models.get(0).toString());
+        storeFallback(models, vastHistory.size() - 1);
     }
 
     /**
@@ -183,8 +183,8 @@ class VastLoadCallback extends ResponseListener {
      * must hold at least one ad.
      */
     private void loadMedia(VastAd vastAd) {
-        urlHistory.add(vastAd.toString());
-        ((AdResponse.Ad) adModel.getAds().get(0)).setVastResponses(urlHistory);
+        vastHistory.add(vastAd.toString());
+        adModel.getAds().get(0).setVastResponses(vastHistory);
         listener.onLoaded(adModel);
     }
 
@@ -213,8 +213,8 @@ class VastLoadCallback extends ResponseListener {
      * With an int argument, remove(int) drops entries by position, from key to the end.
      */
     private void truncateHistory(int key) {
-        while (key < this.urlHistory.size()) {
-            this.urlHistory.remove(key);
+        while (key < this.vastHistory.size()) {
+            this.vastHistory.remove(key);
         }
     }
 

@@ -41,9 +41,9 @@ public abstract class AdActivityHandler {
         boolean isAdWatched = intent.getExtras() != null
                 && intent.getExtras().getBoolean("adWatchedExtraKey", true);
         adStorage.remove(adId);
-        SdkCore.notifyAdLoaded(adId, isAdWatched);
+        SdkCore.notifyAdClosed(adId, isAdWatched);
 
-        SdkCore.pollSessionIfDue();
+        SdkCore.pollCurrencyIfDue();
     }
 
     public void onStart(Activity activity) {

@@ -182,7 +182,7 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
         setFocusEnabled(false);
 
         if (hasFeaturedAd) {
-            AdResponse.Ad featuredAd = (AdResponse.Ad) featured.getAds().get(0);
+            AdResponse.Ad featuredAd = featured.getAds().get(0);
             showFeaturedAd(featuredAd);
 
             SdkComponent.SdkComponentProvider.current().adManager().registerImpression(featuredAd);
@@ -249,7 +249,7 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
     public void onStop(Activity activity) {
         super.onStop(activity);
         // The session is polled every time the activity stops, not only on detach.
-        SdkCore.pollSessionIfDue();
+        SdkCore.pollCurrencyIfDue();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class InterstitialViewPagerIndicator extends LinearLayout {
 
         selectedIndex = viewPager.getCurrentItem();
         int wrappedIndex = getWrappedPosition(viewPager.getCurrentItem());
-        ImageView selected = (ImageView) indicators.get(wrappedIndex);
+        ImageView selected = indicators.get(wrappedIndex);
 
         setCirclePadding(selected, (int) getResources()
                 .getDimension(R.dimen.color_tv_indicator_circle_padding_selected));
