@@ -103,8 +103,8 @@ public class ActionButtonView extends LinearLayout {
   /**
    * Unlike setActionButtonWithoutMoving, this also moves the view to the action's coordinates.
    */
-  public void place(ActionButton action, boolean animateScale) {
-    bind(action, animateScale);
+  public void place(ActionButton action, boolean isZoomed) {
+    bind(action, isZoomed);
     setX(action.getXPosition());
     setY(action.getYPosition());
   }
@@ -113,29 +113,29 @@ public class ActionButtonView extends LinearLayout {
     bind(action, true);
   }
 
-  public void bind(ActionButton action, boolean animateScale) {
+  public void bind(ActionButton action, boolean isZoomed) {
     this.action = action;
     // This needs a background drawable from the layout. MULTIPLY tints that drawable with the
     // action's color.
     getBackground().setColorFilter(action.getBackgroundColor(), PorterDuff.Mode.MULTIPLY);
     text.setText(action.getText());
     text.setTextColor(action.getTextColor());
-    setIcon(action, animateScale);
+    setIcon(action, isZoomed);
   }
 
-  public void setIcon(ActionButton action, boolean animateScale) {
-    // When not animating, the icon is first set to 44 wide and 22 high. Mail and SMS then raise
+  public void setIcon(ActionButton action, boolean isZoomed) {
+    // When not zoomed, the icon is first set to 44 wide and 22 high. Mail and SMS then raise
     // the height to 26; phone keeps 22.
-    if (!animateScale) {
+    if (!isZoomed) {
       icon.getLayoutParams().height = 22;
       icon.getLayoutParams().width = 44;
     }
     if (action.isClickToEmail()) {
-      setMailIcon(animateScale);
+      setMailIcon(isZoomed);
     } else if (action.isClickToSms()) {
-      setSmsIcon(animateScale);
+      setSmsIcon(isZoomed);
     } else if (action.isClickToCall()) {
-      setPhoneIcon(animateScale);
+      setPhoneIcon(isZoomed);
     } else {
       // Actions with no contact type leave the icon's image, tint and visibility as they were.
       return;

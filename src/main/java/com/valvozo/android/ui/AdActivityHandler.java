@@ -19,7 +19,7 @@ public abstract class AdActivityHandler {
 
     protected Activity activity;
     protected RecentAdsStorage adStorage;
-    protected String adId;
+    protected String placementId;
 
     public void attach(Activity activity) {
         this.activity = activity;
@@ -40,8 +40,8 @@ public abstract class AdActivityHandler {
         Intent intent = activity.getIntent();
         boolean isAdWatched = intent.getExtras() != null
                 && intent.getExtras().getBoolean("adWatchedExtraKey", true);
-        adStorage.remove(adId);
-        SdkCore.notifyAdClosed(adId, isAdWatched);
+        adStorage.remove(placementId);
+        SdkCore.notifyAdClosed(placementId, isAdWatched);
 
         SdkCore.pollCurrencyIfDue();
     }
@@ -73,11 +73,11 @@ public abstract class AdActivityHandler {
         return false;
     }
 
-    public void setAdId(String adId) {
-        this.adId = adId;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     public AdResponse getAd() {
-        return adStorage.getAd(adId);
+        return adStorage.getAd(placementId);
     }
 }

@@ -66,9 +66,9 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
     View selectedView;
 
 
-    public static DiscoveryCenterHandler newInstance(String adId) {
+    public static DiscoveryCenterHandler newInstance(String placementId) {
         DiscoveryCenterHandler handler = new DiscoveryCenterHandler();
-        handler.setAdId(adId);
+        handler.setPlacementId(placementId);
         return handler;
     }
 
@@ -149,7 +149,7 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
      * remove the form.
      */
     private void showSubscription(View view, AdResponse.Ad ad) {
-        hideUi();
+        disableFocus();
 
         selectedView = view;
         FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
@@ -160,7 +160,7 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
         ft.commit();
     }
 
-    private void hideUi() {
+    private void disableFocus() {
         setFocusEnabled(false);
 
         // The featured ad and the close button stop taking focus
@@ -189,11 +189,11 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
         } else {
             // No featured ad to show
             featuredAdLayout.setVisibility(View.INVISIBLE);
-            requestAds();
+            dismissProgress();
         }
     }
 
-    private void requestAds() {
+    private void dismissProgress() {
         FragmentHelper.dismissWithListener(activity, new DiscoveryCenterDismissListener(this));
     }
 
@@ -254,7 +254,7 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
 
     @Override
     public void detach(Activity activity) {
-        // The views are dropped only after the base detach, which still needs adId and the
+        // The views are dropped only after the base detach, which still needs placementId and the
         // activity's intent.
         super.detach(activity);
 

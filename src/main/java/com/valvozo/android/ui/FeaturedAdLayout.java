@@ -52,14 +52,14 @@ public class FeaturedAdLayout extends RelativeLayout {
     this.callback = callback;
     ActionType actionType = ad.getAdFormat();
     // App-store and contact actions share the default layout, and content ads use the
-    // recommendation layout. Any other type is not rendered; the ad is opened right away.
+    // recommendation layout. Any other type is not rendered; the progress is dismissed right away.
     if (isAppStore(actionType) || isContactAction(actionType)) {
       setDefaultFeaturedAd(ad);
     } else if (isContent(actionType)) {
       setRecommendationFeaturedAd(ad);
     } else {
       Logger.logWarning("Received FeaturedAd with unsupported type");
-      openAd();
+      dismissProgress();
     }
   }
 
@@ -101,7 +101,7 @@ public class FeaturedAdLayout extends RelativeLayout {
   /**
    * The layout's context must be an Activity, otherwise this cast throws.
    */
-  final void openAd() {
+  final void dismissProgress() {
     Activity activity = (Activity) getContext();
     FragmentHelper.dismissWithListener(activity, new ProgressDismissAdapter(this));
   }
@@ -121,7 +121,7 @@ public class FeaturedAdLayout extends RelativeLayout {
   /**
    * Valid only after setRecommendationFeaturedAd has inflated these text views.
    */
-  final void setVideoFeaturedAdComponents(AdResponse.Ad ad) {
+  final void setContentFeaturedAdComponents(AdResponse.Ad ad) {
     categoryText.setText(ad.getCategory());
     titleText.setText(ad.getTitle());
   }

@@ -25,13 +25,13 @@ class FeaturedAdTransition extends ImageLoader.Callback {
     @Override public void onLoaded() {
         FragmentHelper.dismiss((Activity) layout.getContext());
         if (layout.isContent(adModel.getAdFormat()))
-            layout.setVideoFeaturedAdComponents(adModel);
+            layout.setContentFeaturedAdComponents(adModel);
         AnimationHelper.animateWidth(layoutRef, SdkUtils.scaleToDesign(400), 800, new AnimationEndHandler(this));
     }
     /**
-     * On image load failure the ad opens at once, with no width animation.
+     * On image load failure the progress is dismissed at once, with no width animation.
      */
     @Override public void onFailed() {
-        layout.openAd();
+        layout.dismissProgress();
     }
 }

@@ -10,7 +10,7 @@ class FocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Turns back on the focus that hideUi turned off, then focuses the view that opened the
+        // Turns back on the focus that disableFocus turned off, then focuses the view that opened the
         // form.
         center.setFocusEnabled(true);
         center.featuredAdLayout.setFocusable(true);

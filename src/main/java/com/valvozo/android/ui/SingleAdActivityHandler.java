@@ -33,12 +33,12 @@ public class SingleAdActivityHandler extends AdActivityHandler {
 
     private SubscriptionFragment subscriptionFragment;
 
-    private View.OnClickListener closeListener =
+    private View.OnClickListener actionClickListener =
             new SingleAdCloseListener(this);
 
-    public static AdActivityHandler newInstance(String adId) {
+    public static AdActivityHandler newInstance(String placementId) {
         AdActivityHandler handler = new SingleAdActivityHandler();
-        handler.setAdId(adId);
+        handler.setPlacementId(placementId);
         return handler;
     }
 
@@ -46,12 +46,12 @@ public class SingleAdActivityHandler extends AdActivityHandler {
     public void attach(Activity activity) {
         super.attach(activity);
 
-        if (!showSingleAdOrFinish(activity)) {
+        if (!loadAdOrFinish(activity)) {
             showAd();
         }
     }
 
-    private boolean showSingleAdOrFinish(Activity activity) {
+    private boolean loadAdOrFinish(Activity activity) {
         adSession = new AdSession();
         AdResponse ad = getAd();
 
@@ -121,7 +121,7 @@ public class SingleAdActivityHandler extends AdActivityHandler {
         Fragment fragment = activity.getFragmentManager().findFragmentByTag("SingleAdFragment");
         if (fragment != null) {
             singleAdFragment = (BaseAdFragment) fragment;
-            singleAdFragment.setClickListener(closeListener);
+            singleAdFragment.setClickListener(actionClickListener);
 
             if (subscriptionFragment != null) {
                 singleAdFragment.setFinishPending(true);
@@ -131,7 +131,7 @@ public class SingleAdActivityHandler extends AdActivityHandler {
 
     private void showVideoFragment() {
         FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
-        videoFragment = VideoAdFragment.newInstance(adId);
+        videoFragment = VideoAdFragment.newInstance(placementId);
         configureVideo();
         ft.replace(R.id.layoutFragment, videoFragment, "VideoFragment");
         ft.commit();
@@ -209,7 +209,7 @@ public class SingleAdActivityHandler extends AdActivityHandler {
         singleAdFragment = createSingleAdFragment();
         if (singleAdFragment != null) {
             singleAdFragment.setListener(adSession.getProgressTimer());
-            singleAdFragment.setClickListener(closeListener);
+            singleAdFragment.setClickListener(actionClickListener);
         } else {
             // Only interstitial and engagement ads have a fragment. Any other type finishes the
             // activity.
@@ -280,9 +280,9 @@ public class SingleAdActivityHandler extends AdActivityHandler {
 
     private void handleBackPress() {
         if (isVideoAdded()) {
-            closeVideo();
+            closeSubscriptionOverVideo();
         } else if (isSingleAdAdded()) {
-            finishSingleAd();
+            closeSubscriptionOverSingleAd();
         }
     }
 
@@ -294,11 +294,11 @@ public class SingleAdActivityHandler extends AdActivityHandler {
         return singleAdFragment != null && singleAdFragment.isAdded();
     }
 
-    private void closeVideo() {
+    private void closeSubscriptionOverVideo() {
         // With a completed form, the video finish listener ends the activity and the action button
         // is hidden. In every case playback resumes and the form is removed.
         if (subscriptionFragment.isFormComplete()) {
-            startVideoPlayback();
+            finishWhenVideoEnds();
         }
 
         videoFragment.hideBlurredScreenshot();
@@ -312,7 +312,7 @@ public class SingleAdActivityHandler extends AdActivityHandler {
         ft.commit();
     }
 
-    private void startVideoPlayback() {
+    private void finishWhenVideoEnds() {
         adSession.setForcePlay(true);
 
         // Video finish listener that will close the activity
@@ -320,7 +320,7 @@ public class SingleAdActivityHandler extends AdActivityHandler {
         videoFragment.hideActionButton();
     }
 
-    private void finishSingleAd() {
+    private void closeSubscriptionOverSingleAd() {
         // Removes the subscription and finishes the activity if the form was completed
         removeSubscription();
         // The ad fragment is shown again under the removed form. It stays open unless the form was

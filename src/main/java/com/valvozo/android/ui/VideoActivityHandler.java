@@ -18,9 +18,9 @@ public class VideoActivityHandler extends AdActivityHandler {
 
     private Countdown videoCountdown;
 
-    public static AdActivityHandler newInstance(String adId) {
+    public static AdActivityHandler newInstance(String placementId) {
         VideoActivityHandler handler = new VideoActivityHandler();
-        handler.setAdId(adId);
+        handler.setPlacementId(placementId);
         return handler;
     }
 
@@ -38,7 +38,7 @@ public class VideoActivityHandler extends AdActivityHandler {
             }
 
             activity.setContentView(R.layout.color_tv_activity_video);
-            VideoAdFragment fragment = VideoAdFragment.newInstance(adId);
+            VideoAdFragment fragment = VideoAdFragment.newInstance(placementId);
             FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
             ft.replace(R.id.layoutFragment, fragment);
             ft.commit();
