@@ -64,7 +64,7 @@ public class AdFilter {
     private static boolean filterDiscoveryAds(AdResponse response) throws JSONException {
         // Discovery ads must have a format and at least one click URL.
         removeAdsWithoutType(response);
-        removeAdsWithoutContent(response);
+        removeAdsWithoutClickUrls(response);
 
         return response.getAds().size() != 0;
     }
@@ -81,7 +81,7 @@ public class AdFilter {
         }
     }
 
-    private static void removeAdsWithoutContent(AdResponse response) throws JSONException {
+    private static void removeAdsWithoutClickUrls(AdResponse response) throws JSONException {
         final List<AdResponse.Ad> ads = response.getAds();
 
         for (int i = 0; i < ads.size(); i++) {
@@ -96,13 +96,13 @@ public class AdFilter {
     }
 
     private static boolean filterEngagementAds(AdResponse response) throws JSONException {
-        removeAdsWithoutContent(response);
+        removeAdsWithoutClickUrls(response);
 
         return response.getAds().size() > 0;
     }
 
     private static boolean filterInterstitialAds(AdResponse response) throws JSONException {
-        removeAdsWithoutContent(response);
+        removeAdsWithoutClickUrls(response);
 
         return response.getAds().size() > 0;
     }

@@ -100,7 +100,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 		RecyclerView.ViewHolder holder = null;
 
 		// Only app store, call, email, SMS and content formats get a holder.
-		if (isAppStore(type) || isActionType(type)) {
+		if (isAppStore(type) || isContactAction(type)) {
 		   LayoutInflater.from(context).inflate(R.layout.color_tv_layout_discovery_center_default_content, wrapper, true);
 			holder = new AppViewHolder(view);
 		} else if (isContent(type)) {
@@ -115,7 +115,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 		return type == ActionType.APPSTORE;
 	}
 
-	private boolean isActionType(ActionType type) {
+	private boolean isContactAction(ActionType type) {
 		return type == ActionType.CALL || type == ActionType.EMAIL || type == ActionType.SMS;
 	}
 
@@ -192,7 +192,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 		ActionType type = ActionType.fromOrdinal(getItemViewType(position));
 
 		// Casts match the holder chosen in onCreateViewHolder for the same view type.
-		if (isAppStore(type) || isActionType(type)) {
+		if (isAppStore(type) || isContactAction(type)) {
 			AppViewHolder holder = (AppViewHolder) holderBase;
 			bindAppContent(holder, ad);
 		} else {

@@ -116,7 +116,7 @@ public class AdResponse {
     return ads;
   }
 
-  public int getMoreAdsUrlSkipSeconds() {
+  public int getSecondsToSkip() {
     return secondsToSkip;
   }
 

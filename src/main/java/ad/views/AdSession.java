@@ -19,16 +19,16 @@ public class AdSession {
 
     /**
      * Only the first ad is used; an empty ad list throws. A countdown is created only when
-     * getMoreAdsUrlSkipSeconds() is positive and the ad is click-through or engagement, and it is prepared
+     * getSecondsToSkip() is positive and the ad is click-through or engagement, and it is prepared
      * with that value.
      */
     public void load(AdResponse adResponse) {
         this.adResponse = adResponse;
         this.currentAd = adResponse.getAds().get(0);
         this.clickThrough = !TextUtils.isEmpty(adResponse.getAds().get(0).getMarkupUrl());
-        if (adResponse.getMoreAdsUrlSkipSeconds() > 0 && (isClickThrough() || isEngagement())) {
+        if (adResponse.getSecondsToSkip() > 0 && (isClickThrough() || isEngagement())) {
             progressTimer = new Countdown();
-            progressTimer.prepare(adResponse.getMoreAdsUrlSkipSeconds());
+            progressTimer.prepare(adResponse.getSecondsToSkip());
         }
     }
 

@@ -22,7 +22,7 @@ public abstract class BaseAdFragment extends Fragment {
 
     protected AdResponse.Ad ad;
     protected boolean finishPending;
-    protected Countdown listener;
+    protected Countdown countdown;
     protected View.OnClickListener clickListener;
     CountdownTimerLayout timerLayout;
 
@@ -70,8 +70,8 @@ public abstract class BaseAdFragment extends Fragment {
         }
     }
 
-    public void setListener(Countdown listener) {
-        this.listener = listener;
+    public void setCountdown(Countdown countdown) {
+        this.countdown = countdown;
     }
 
     public void setClickListener(View.OnClickListener clickListener) {

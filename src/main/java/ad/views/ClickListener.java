@@ -11,7 +11,7 @@ class ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With no listener set, clicks do nothing; setClickHandler can replace it.
+        // With no listener set, clicks do nothing; setListener can replace it.
         if (presenter.listener != null) {
             presenter.listener.onVideoDismissed();
         }

@@ -30,8 +30,8 @@ public class Countdown {
      * Takes seconds and stores milliseconds, ticking every 50 ms. For example, 15 gives 15000 ms,
      * about 300 ticks.
      */
-    public void prepare(long duration) {
-        this.duration = duration * 1000;
+    public void prepare(long durationSeconds) {
+        this.duration = durationSeconds * 1000;
         timer = new ProgressCountDownTimer(this, getDuration(), 50);
     }
 

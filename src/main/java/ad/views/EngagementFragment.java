@@ -75,10 +75,10 @@ public class EngagementFragment extends BaseAdFragment {
      * is already running, as after a click-through video.
      */
     @Override
-    public void setListener(Countdown listener) {
-        super.setListener(listener);
-        if (listener != null) {
-            listener.start();
+    public void setCountdown(Countdown countdown) {
+        super.setCountdown(countdown);
+        if (countdown != null) {
+            countdown.start();
         }
     }
 

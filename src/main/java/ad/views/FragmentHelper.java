@@ -26,7 +26,7 @@ public class FragmentHelper {
         transaction.commit();
     }
 
-    public static void showBanner(Activity activity) {
+    public static void showOpaqueOverlay(Activity activity) {
         dismiss(activity);
 
         View rootView = activity.getWindow().getDecorView();

@@ -146,10 +146,10 @@ public class InterstitialFragment extends BaseAdFragment {
      * is already running, as after a click-through video.
      */
     @Override
-    public void setListener(Countdown listener) {
-        super.setListener(listener);
-        if (listener != null) {
-            listener.start();
+    public void setCountdown(Countdown countdown) {
+        super.setCountdown(countdown);
+        if (countdown != null) {
+            countdown.start();
         }
     }
 

@@ -16,7 +16,7 @@ public class Logger {
   private static final String TAG = "ColorTvSdk";
 
   // Maximum number of characters written per log call
-  private static final int LOG_CHUNK_COUNT = 1000;
+  private static final int LOG_CHUNK_SIZE = 1000;
 
   /**
    * Only logs when the SDK is in debug mode. A null text is logged as the literal "null".
@@ -24,12 +24,12 @@ public class Logger {
   public static void logDebug(String text) {
     if (ColorTvSdk.isDebugMode()) {
       if (text != null) {
-        // Splits the text into chunks of up to LOG_CHUNK_COUNT characters. For example, 2500
+        // Splits the text into chunks of up to LOG_CHUNK_SIZE characters. For example, 2500
         // characters log as 0-1000, 1000-2000 and 2000-2500. An exact multiple such as 2000, or an
         // empty text, also logs one trailing empty chunk.
-        for (int i = 0; i <= (text.length() / LOG_CHUNK_COUNT); i++) {
-          int from = i * LOG_CHUNK_COUNT;
-          int to = (i + 1) * LOG_CHUNK_COUNT;
+        for (int i = 0; i <= (text.length() / LOG_CHUNK_SIZE); i++) {
+          int from = i * LOG_CHUNK_SIZE;
+          int to = (i + 1) * LOG_CHUNK_SIZE;
           if (to > text.length()) to = text.length();
           Log.d(TAG, text.substring(from, to));
         }
@@ -44,9 +44,9 @@ public class Logger {
    */
   public static void logInfo(String text) {
     if (text != null) {
-      for (int i = 0; i <= (text.length() / LOG_CHUNK_COUNT); i++) {
-        int from = i * LOG_CHUNK_COUNT;
-        int to = (i + 1) * LOG_CHUNK_COUNT;
+      for (int i = 0; i <= (text.length() / LOG_CHUNK_SIZE); i++) {
+        int from = i * LOG_CHUNK_SIZE;
+        int to = (i + 1) * LOG_CHUNK_SIZE;
         if (to > text.length()) to = text.length();
         Log.i(TAG, text.substring(from, to));
       }
@@ -60,9 +60,9 @@ public class Logger {
    */
   public static void logWarning(String text) {
     if (text != null) {
-      for (int i = 0; i <= (text.length() / LOG_CHUNK_COUNT); i++) {
-        int from = i * LOG_CHUNK_COUNT;
-        int to = (i + 1) * LOG_CHUNK_COUNT;
+      for (int i = 0; i <= (text.length() / LOG_CHUNK_SIZE); i++) {
+        int from = i * LOG_CHUNK_SIZE;
+        int to = (i + 1) * LOG_CHUNK_SIZE;
         if (to > text.length()) to = text.length();
         Log.w(TAG, text.substring(from, to));
       }
@@ -76,9 +76,9 @@ public class Logger {
    */
   public static void logError(String text) {
     if (text != null) {
-      for (int i = 0; i <= (text.length() / LOG_CHUNK_COUNT); i++) {
-        int from = i * LOG_CHUNK_COUNT;
-        int to = (i + 1) * LOG_CHUNK_COUNT;
+      for (int i = 0; i <= (text.length() / LOG_CHUNK_SIZE); i++) {
+        int from = i * LOG_CHUNK_SIZE;
+        int to = (i + 1) * LOG_CHUNK_SIZE;
         if (to > text.length()) to = text.length();
         Log.e(TAG, text.substring(from, to));
       }

@@ -55,7 +55,7 @@ public class SubscriptionFragment extends Fragment {
 
     private View voiceOverlay;
     private SpeechRecognizer speechRecognizer;
-    private ContactForm subscriptionController;
+    private ContactForm contactForm;
     private View.OnClickListener voiceClickListener;
     private EditText emailField;
 
@@ -106,11 +106,11 @@ public class SubscriptionFragment extends Fragment {
 
         activity = getActivity();
 
-        subscriptionController = new ContactForm(activity);
+        contactForm = new ContactForm(activity);
         // If the ad cannot be applied to the form, for any exception, the activity closes and no
         // views are bound.
         try {
-            subscriptionController.setAd(ad);
+            contactForm.setAd(ad);
         } catch (Exception e) {
             activity.finish();
             return;
@@ -125,13 +125,13 @@ public class SubscriptionFragment extends Fragment {
         thankYouLayout = view.findViewById(R.id.layoutThankYou);
         thankYouButton = (Button) view.findViewById(R.id.btnThankYou);
 
-        description.setText(subscriptionController.getAd().getDescription());
+        description.setText(contactForm.getAd().getDescription());
 
         // Voice input is offered only when recognition is available, the form is in phone mode,
         // and the stored RECORD_AUDIO_ENABLED flag allows it (default true). Otherwise
         // voiceOverlay stays null, which isVoiceOverlayShown relies on.
         if (SpeechRecognizer.isRecognitionAvailable(activity.getApplicationContext()) &&
-                !subscriptionController.isEmailMode() &&
+                !contactForm.isEmailMode() &&
                 SdkComponent.SdkComponentProvider.current().storage().getBoolean(PreferenceStore.BooleanKey.RECORD_AUDIO_ENABLED, true)) {
             // Lifts the overlay container above the form so the overlay covers it when shown.
             view.findViewById(R.id.voice_recognition_overlay_container).setZ(1000);
@@ -146,17 +146,17 @@ public class SubscriptionFragment extends Fragment {
         findOutMoreButton.setOnClickListener(new FindOutMoreClickListener(this));
         findOutMoreButton.setOnFocusChangeListener(new FindOutMoreFocusListener(this));
 
-        emailField.setVisibility(subscriptionController.isEmailMode() ? View.VISIBLE : View.GONE);
-        phoneField.setVisibility(subscriptionController.isEmailMode() ? View.GONE : View.VISIBLE);
+        emailField.setVisibility(contactForm.isEmailMode() ? View.VISIBLE : View.GONE);
+        phoneField.setVisibility(contactForm.isEmailMode() ? View.GONE : View.VISIBLE);
         phoneField.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
         ((KeyboardAwareEditText) phoneField).setFindOutMoreButton(findOutMoreButton);
         ((KeyboardAwareEditText) emailField).setFindOutMoreButton(findOutMoreButton);
 
-        if (subscriptionController.isEmailMode()) {
-            emailField.setText(subscriptionController.getEmail());
+        if (contactForm.isEmailMode()) {
+            emailField.setText(contactForm.getEmail());
             emailField.requestFocus();
         } else {
-            phoneField.setText(subscriptionController.getPhone());
+            phoneField.setText(contactForm.getPhone());
             phoneField.requestFocus();
         }
 
@@ -180,16 +180,16 @@ public class SubscriptionFragment extends Fragment {
      * through showError. The listener is set before submit so the result reaches this fragment.
      */
     final void submitForm() {
-        if (subscriptionController.isEmailMode()) {
-            subscriptionController.setInput(emailField.getText().toString());
+        if (contactForm.isEmailMode()) {
+            contactForm.setInput(emailField.getText().toString());
         } else {
-            subscriptionController.setInput(phoneField.getText().toString());
+            contactForm.setInput(phoneField.getText().toString());
         }
 
         try {
-            subscriptionController.validate();
-            subscriptionController.setListener(createCallbacks());
-            subscriptionController.submit();
+            contactForm.validate();
+            contactForm.setListener(createCallbacks());
+            contactForm.submit();
         } catch (IllegalArgumentException e) {
             showError(e.getMessage());
         }
@@ -267,7 +267,7 @@ public class SubscriptionFragment extends Fragment {
     }
 
     private void focusFilledField() {
-        if (subscriptionController.isEmailMode()) {
+        if (contactForm.isEmailMode()) {
             if (emailField.getText().length() > 0) {
                 findOutMoreButton.requestFocus();
             }
@@ -293,7 +293,7 @@ public class SubscriptionFragment extends Fragment {
     }
 
     public boolean isFormComplete() {
-        return subscriptionController.isValid();
+        return contactForm.isValid();
     }
 
     public void setAd(AdResponse.Ad ad) {

@@ -86,9 +86,9 @@ public class VastAd {
 
             for (int i = 0; i < nodes.getLength(); i++) {
                 Node item = nodes.item(i);
-                String nodeValue = ((Element) item).getAttribute("event");
+                String eventName = ((Element) item).getAttribute("event");
                 try {
-                    TrackingEvent event = TrackingEvent.valueOf(nodeValue);
+                    TrackingEvent event = TrackingEvent.valueOf(eventName);
                     if (item.getFirstChild() == null) {
                         continue;
                     }
@@ -110,13 +110,14 @@ public class VastAd {
 
     @NonNull
     private List appendTrackingUrl(Map<TrackingEvent, List<String>> result, Node item, TrackingEvent event) {
-        List eventUrls;String value = item.getFirstChild().getNodeValue();
+        List eventUrls;
+        String url = item.getFirstChild().getNodeValue();
         if (result.containsKey(event)) {
             eventUrls = result.get(event);
         } else {
             eventUrls = new ArrayList<>();
         }
-        eventUrls.add(value);
+        eventUrls.add(url);
         return eventUrls;
     }
 

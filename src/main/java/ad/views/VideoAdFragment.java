@@ -31,12 +31,12 @@ public class VideoAdFragment extends Fragment {
     private ActionButton actionButtonConfig;
     private int resumePosition = 0;
 
-    private VideoAdPresenter videoController;
+    private VideoAdPresenter presenter;
     private VideoPlaybackListener listener;
     private AdResponse adData;
     private SdkComponent sdkComponent;
 
-    private Countdown adListener;
+    private Countdown countdown;
 
     public static VideoAdFragment newInstance(String placement) {
         VideoAdFragment fragment = new VideoAdFragment();
@@ -65,7 +65,7 @@ public class VideoAdFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        FragmentHelper.showBanner(getActivity());
+        FragmentHelper.showOpaqueOverlay(getActivity());
         super.onViewCreated(view, savedInstanceState);
 
         videoView = (VideoView) view.findViewById(R.id.vVideo);
@@ -79,10 +79,10 @@ public class VideoAdFragment extends Fragment {
             actionButton.setActionButton(actionButtonConfig);
         }
 
-        videoController = new VideoAdPresenter(getActivity(), this);
-        // adListener reaches the presenter only if setAdListener ran before the view was created.
-        videoController.setEngagementTimer(adListener);
-        videoController.loadVastAds();
+        presenter = new VideoAdPresenter(getActivity(), this);
+        // countdown reaches the presenter only if setCountdown ran before the view was created.
+        presenter.setEngagementTimer(countdown);
+        presenter.loadVastAds();
     }
 
     @Override
@@ -90,15 +90,15 @@ public class VideoAdFragment extends Fragment {
         super.onResume();
 
         // Resumes only if playback had started and onPause saved a position above 0.
-        if (videoController.isStarted() && resumePosition > 0) {
+        if (presenter.isStarted() && resumePosition > 0) {
             videoView.seekTo(resumePosition);
             startPlayback();
         }
     }
 
-    public void resumePlayback() {
-        // Despite its name, a pending playback is paused and covered by a blurred frame here. The
-        // flag is cleared so this happens once.
+    public void pauseIfPlaybackPending() {
+        // A pending playback is paused and covered by a blurred frame here. The flag is cleared so
+        // this happens once.
         if (playbackPending) {
             pausePlayback();
             showBlurredScreenshot();
@@ -108,7 +108,7 @@ public class VideoAdFragment extends Fragment {
 
     public void showBlurredScreenshot() {
         // The current frame is blurred and shown over the video.
-        Bitmap screenshot = BlurTask.blur(getActivity(), videoController.captureFrame(), 20);
+        Bitmap screenshot = BlurTask.blur(getActivity(), presenter.captureFrame(), 20);
         blurredScreenshot.setImageBitmap(screenshot);
         blurredScreenshot.setVisibility(View.VISIBLE);
     }
@@ -119,15 +119,15 @@ public class VideoAdFragment extends Fragment {
 
     public void startPlayback() {
         videoView.start();
-        videoController.resumeTimer();
-        videoController.showActionButton();
+        presenter.resumeTimer();
+        presenter.showActionButton();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        if (videoController.isStarted()) {
+        if (presenter.isStarted()) {
             pausePlayback();
             // The position is read after pausing, so onResume seeks back to this point.
             resumePosition = videoView.getCurrentPosition();
@@ -136,8 +136,8 @@ public class VideoAdFragment extends Fragment {
 
     public void pausePlayback() {
         videoView.pause();
-        videoController.pauseTimer();
-        videoController.hideActionButton();
+        presenter.pauseTimer();
+        presenter.hideActionButton();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class VideoAdFragment extends Fragment {
 
         super.onStop();
 
-        videoController.close();
+        presenter.close();
     }
 
     @Override
@@ -163,14 +163,14 @@ public class VideoAdFragment extends Fragment {
 
         // A NullPointerException from release is ignored so destruction continues.
         try {
-            videoController.release();
+            presenter.release();
         } catch (NullPointerException e) {
             // ignore
         }
     }
 
     public void finishVideo() {
-        videoController.hideActionButton();
+        presenter.hideActionButton();
         flickerMask.setVisibility(View.VISIBLE);
         countdownLayout.showClose();
 
@@ -199,8 +199,8 @@ public class VideoAdFragment extends Fragment {
         this.listener = listener;
 
         // Forwarded only if the presenter already exists. Otherwise the listener is just stored.
-        if (videoController != null) {
-            videoController.setClickHandler(listener);
+        if (presenter != null) {
+            presenter.setListener(listener);
         }
     }
 
@@ -208,10 +208,10 @@ public class VideoAdFragment extends Fragment {
         return listener;
     }
 
-    public void setActionButtonConfig(ActionButton actionButton) {
-        this.actionButtonConfig = actionButton;
-        if (this.actionButton != null && actionButton != null) {
-            this.actionButton.setActionButton(actionButton);
+    public void setActionButtonConfig(ActionButton config) {
+        this.actionButtonConfig = config;
+        if (this.actionButton != null && config != null) {
+            this.actionButton.setActionButton(config);
         }
     }
 
@@ -235,8 +235,8 @@ public class VideoAdFragment extends Fragment {
         this.placement = placement;
     }
 
-    public void setAdListener(Countdown listener) {
-        this.adListener = listener;
+    public void setCountdown(Countdown countdown) {
+        this.countdown = countdown;
     }
 
     public void setPlaybackPending(boolean playbackPending) {

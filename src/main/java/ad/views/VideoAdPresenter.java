@@ -125,7 +125,7 @@ public class VideoAdPresenter {
         showActionButton();
         fragment.setCountdownMillis(videoView.getDuration());
         started = true;
-        fragment.resumePlayback();
+        fragment.pauseIfPlaybackPending();
     }
 
     final void attachClickListener() {
@@ -144,8 +144,8 @@ public class VideoAdPresenter {
         }
     }
 
-    public void setClickHandler(VideoAdFragment.VideoPlaybackListener clickHandler) {
-        listener = clickHandler;
+    public void setListener(VideoAdFragment.VideoPlaybackListener listener) {
+        this.listener = listener;
     }
 
     public void fireTrackingEvent(TrackingEvent event) {

@@ -53,7 +53,7 @@ public abstract class VideoProgressTimer{
         }
     }
 
-    abstract public void onTick(long duration);
+    abstract public void onTick(long remainingMs);
 
     abstract public void onFinished();
 }

@@ -10,7 +10,7 @@ class VideoTrackingTimer extends VideoProgressTimer {
         this.presenter = presenter;
     }
 
-    public void onTick(long duration) {
+    public void onTick(long remainingMs) {
         // Integer percent: 7500 of 30000 ms gives 25. Crossing several thresholds in one tick
         // fires each in order, and repeats are ignored.
         int percentDone = ((presenter.videoView.getCurrentPosition() * 100) / presenter.videoView.getDuration());
@@ -23,8 +23,7 @@ class VideoTrackingTimer extends VideoProgressTimer {
         if (percentDone >= 75) {
             presenter.fireTrackingEvent(TrackingEvent.thirdQuartile);
         }
-        // duration here is the time left in ms.
-        presenter.fragment.updateProgress((int) duration);
+        presenter.fragment.updateProgress((int) remainingMs);
     }
 
     public void onFinished() {

@@ -93,7 +93,7 @@ public class DiscoveryCenterHandler extends AdActivityHandler {
         closeButton = (ImageView) activity.findViewById(R.id.ivClose);
         featuredAdLayout = (FeaturedAdLayout) activity.findViewById(R.id.layoutFeaturedAd);
 
-        FragmentHelper.showBanner(activity);
+        FragmentHelper.showOpaqueOverlay(activity);
         setupGrid(activity);
         setupClose(activity);
     }

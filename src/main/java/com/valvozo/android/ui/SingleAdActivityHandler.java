@@ -145,7 +145,7 @@ public class SingleAdActivityHandler extends AdActivityHandler {
         ActionButton button = adSession.getCurrentAd().getActionButton();
         button = withDefaults(button);
         videoFragment.setActionButtonConfig(button);
-        videoFragment.setAdListener(adSession.getProgressTimer());
+        videoFragment.setCountdown(adSession.getProgressTimer());
         videoFragment.setListener(new SingleAdVideoListener(this));
     }
 
@@ -208,7 +208,7 @@ public class SingleAdActivityHandler extends AdActivityHandler {
     private void bindSingleAd() {
         singleAdFragment = createSingleAdFragment();
         if (singleAdFragment != null) {
-            singleAdFragment.setListener(adSession.getProgressTimer());
+            singleAdFragment.setCountdown(adSession.getProgressTimer());
             singleAdFragment.setClickListener(actionClickListener);
         } else {
             // Only interstitial and engagement ads have a fragment. Any other type finishes the

@@ -32,9 +32,9 @@ public class VideoActivityHandler extends AdActivityHandler {
         if (ad != null && !ad.getAds().isEmpty() && ad.getAds().get(0) != null) {
 
             // A positive value prepares a countdown with it. Otherwise videoCountdown stays null.
-            if (ad.getMoreAdsUrlSkipSeconds() > 0) {
+            if (ad.getSecondsToSkip() > 0) {
                 videoCountdown = new Countdown();
-                videoCountdown.prepare(ad.getMoreAdsUrlSkipSeconds());
+                videoCountdown.prepare(ad.getSecondsToSkip());
             }
 
             activity.setContentView(R.layout.color_tv_activity_video);
@@ -44,7 +44,7 @@ public class VideoActivityHandler extends AdActivityHandler {
             ft.commit();
 
             // commit is asynchronous, so these are set before the fragment attaches.
-            fragment.setAdListener(videoCountdown);
+            fragment.setCountdown(videoCountdown);
             fragment.setListener(new VideoActivityListener(this, activity));
         } else {
             Logger.logError("Video ad was not available");
