@@ -253,7 +253,7 @@ public class AdResponse {
     private String advertiserId;
     private String campaignId;
     private String bundleId;
-    private String adType;
+    private String adFormat;
     private String title;
     private String category;
     private String description;
@@ -295,7 +295,7 @@ public class AdResponse {
     }
 
     public ActionType getAdFormat() {
-      return ActionType.fromName(adType);
+      return ActionType.fromName(adFormat);
     }
 
     public String getTitle() {
@@ -405,7 +405,7 @@ public class AdResponse {
       campaignId = json.optString("cid");
       bundleId = json.optString("bundle");
 
-      adType = json.optString("type");
+      adFormat = json.optString("type");
       title = json.optString("title");
       category = json.optString("category");
       description = json.optString("description");

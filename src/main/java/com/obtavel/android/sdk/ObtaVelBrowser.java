@@ -154,10 +154,10 @@ public final class ObtaVelBrowser extends Activity {
 		browserControlLayout.setBackgroundColor(Color.DKGRAY);
 		outerLayout.addView(browserControlLayout);
 
-        this.backButton = this.getButton(super.getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp), super.getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
-        this.forwardButton = this.getButton(super.getResources().getDrawable(R.drawable.ic_arrow_forward_white_24dp), super.getResources().getDrawable(R.drawable.ic_arrow_forward_black_24dp));
-        this.refreshButton = this.getButton(super.getResources().getDrawable(R.drawable.ic_refresh_white_24dp), super.getResources().getDrawable(R.drawable.ic_refresh_black_24dp));
-        this.closeButton = this.getButton(super.getResources().getDrawable(R.drawable.ic_close_white_24dp), super.getResources().getDrawable(R.drawable.ic_close_black_24dp));
+        this.backButton = this.createButton(super.getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp), super.getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
+        this.forwardButton = this.createButton(super.getResources().getDrawable(R.drawable.ic_arrow_forward_white_24dp), super.getResources().getDrawable(R.drawable.ic_arrow_forward_black_24dp));
+        this.refreshButton = this.createButton(super.getResources().getDrawable(R.drawable.ic_refresh_white_24dp), super.getResources().getDrawable(R.drawable.ic_refresh_black_24dp));
+        this.closeButton = this.createButton(super.getResources().getDrawable(R.drawable.ic_close_white_24dp), super.getResources().getDrawable(R.drawable.ic_close_black_24dp));
 
         browserControlLayout.addView(this.backButton);
         browserControlLayout.addView(this.forwardButton);
@@ -172,8 +172,8 @@ public final class ObtaVelBrowser extends Activity {
 
         // attachToRoot is true, so inflate returns outerLayout itself and the spinner is looked up
         // inside it.
-        final View tempView = this.getLayoutInflater().inflate(R.layout.layout_obtavel_progress_bar, outerLayout, true);
-		this.spinner = (ProgressBar) tempView.findViewById(R.id.progressBar);
+        final View inflatedLayout = this.getLayoutInflater().inflate(R.layout.layout_obtavel_progress_bar, outerLayout, true);
+		this.spinner = (ProgressBar) inflatedLayout.findViewById(R.id.progressBar);
 		this.spinner.setVisibility(View.VISIBLE);
 
 		return browserLayout;
@@ -203,7 +203,7 @@ public final class ObtaVelBrowser extends Activity {
             {
                 // Returning false lets the web view load the URL itself. Only deep links that some
                 // app can handle leave the browser, which then closes.
-                boolean retValue = false;
+                boolean handled = false;
 
                 if (url != null) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -211,11 +211,11 @@ public final class ObtaVelBrowser extends Activity {
                     if (IntentUtil.isDeepLinkUrl(url) && IntentUtil.isIntentPresent(ObtaVelBrowser.this, intent)) {
                         ObtaVelBrowser.this.startActivity(intent);
                         ObtaVelBrowser.this.finish();
-                        retValue = true;
+                        handled = true;
                     }
                 }
 
-                return retValue;
+                return handled;
             }
 
             @Override
@@ -302,17 +302,17 @@ public final class ObtaVelBrowser extends Activity {
 
     /**
      * Weight 1 shares the bar width equally. The first matching state wins: enabled shows
-     * defaultDrawable; a disabled, unpressed button shows pressedDrawable.
+     * enabledDrawable; a disabled, unpressed button shows disabledDrawable.
      */
-    private ImageButton getButton(Drawable defaultDrawable, Drawable pressedDrawable) {
+    private ImageButton createButton(Drawable enabledDrawable, Drawable disabledDrawable) {
         final ImageButton imageButton = new ImageButton(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         imageButton.setLayoutParams(layoutParams);
 
         final StateListDrawable states = new StateListDrawable();
-        states.addState(new int[] { android.R.attr.state_enabled }, defaultDrawable);
-        states.addState(new int[] { -android.R.attr.state_pressed }, pressedDrawable);
+        states.addState(new int[] { android.R.attr.state_enabled }, enabledDrawable);
+        states.addState(new int[] { -android.R.attr.state_pressed }, disabledDrawable);
         imageButton.setBackgroundColor(Color.TRANSPARENT);
 
         imageButton.setImageDrawable(states);
