@@ -12,7 +12,7 @@ import ad.views.SessionTracker;
  * the module again.
  */
 public final class AdSessionFactory implements Initializer {
-    private final SdkModule component;
+    private final SdkModule module;
     private final Lazy preferenceStoreProvider;
     private final Lazy statsStorageProvider;
     private final Lazy serverManagerProvider;
@@ -26,9 +26,9 @@ public final class AdSessionFactory implements Initializer {
      * The asserts run only when assertions are enabled. Otherwise null arguments are accepted here
      * and fail later, in get().
      */
-    public AdSessionFactory(SdkModule component, Lazy preferenceStoreProvider, Lazy statsStorageProvider, Lazy serverManagerProvider) {
-        assert component != null;
-        this.component = component;
+    public AdSessionFactory(SdkModule module, Lazy preferenceStoreProvider, Lazy statsStorageProvider, Lazy serverManagerProvider) {
+        assert module != null;
+        this.module = module;
         assert preferenceStoreProvider != null;
         this.preferenceStoreProvider = preferenceStoreProvider;
         assert statsStorageProvider != null;
@@ -40,14 +40,14 @@ public final class AdSessionFactory implements Initializer {
     public SessionTracker provideAdSession() {
         // Lazy.get() returns Object, so each dependency is cast. A provider of the wrong type
         // fails here with ClassCastException, not in the constructor.
-        SessionTracker session = component.createSession(((PreferenceStore) (preferenceStoreProvider.get())), ((StatsStorage) (statsStorageProvider.get())), ((ServerManager) (serverManagerProvider.get())));
+        SessionTracker session = module.createSession((PreferenceStore) preferenceStoreProvider.get(), (StatsStorage) statsStorageProvider.get(), (ServerManager) serverManagerProvider.get());
         if (session == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
         return session;
     }
 
-    public static Initializer create(SdkModule component, Lazy preferenceStoreProvider, Lazy statsStorageProvider, Lazy serverManagerProvider) {
-        return new AdSessionFactory(component, preferenceStoreProvider, statsStorageProvider, serverManagerProvider);
+    public static Initializer create(SdkModule module, Lazy preferenceStoreProvider, Lazy statsStorageProvider, Lazy serverManagerProvider) {
+        return new AdSessionFactory(module, preferenceStoreProvider, statsStorageProvider, serverManagerProvider);
     }
 }

@@ -8,20 +8,20 @@ import ad.views.Initializer;
  * Builds the recent-ads store through the module on every get() call. Nothing is cached here.
  */
 public final class AdStoreFactory implements Initializer {
-    private final SdkModule component;
+    private final SdkModule module;
 
     @Override
     public Object get() {
         return provideAdStore();
     }
 
-    public AdStoreFactory(SdkModule component) {
-        assert component != null;
-        this.component = component;
+    public AdStoreFactory(SdkModule module) {
+        assert module != null;
+        this.module = module;
     }
 
     public RecentAdsStorage provideAdStore() {
-        RecentAdsStorage adStore = component.createEventStore();
+        RecentAdsStorage adStore = module.createEventStore();
         // A null from the module fails here at once, so no null store reaches consumers.
         if (adStore == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -29,7 +29,7 @@ public final class AdStoreFactory implements Initializer {
         return adStore;
     }
 
-    public static Initializer create(SdkModule component) {
-        return new AdStoreFactory(component);
+    public static Initializer create(SdkModule module) {
+        return new AdStoreFactory(module);
     }
 }

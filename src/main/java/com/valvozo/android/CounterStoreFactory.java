@@ -8,20 +8,20 @@ import ad.views.Initializer;
  * Supplies StatsStorage through the module's createStatsStorage on every get(). Nothing is cached.
  */
 public final class CounterStoreFactory implements Initializer {
-    private final SdkModule component;
+    private final SdkModule module;
 
     @Override
     public Object get() {
         return provideCounterStore();
     }
 
-    public CounterStoreFactory(SdkModule component) {
-        assert component != null;
-        this.component = component;
+    public CounterStoreFactory(SdkModule module) {
+        assert module != null;
+        this.module = module;
     }
 
     public StatsStorage provideCounterStore() {
-        StatsStorage counterStore = component.createStatsStorage();
+        StatsStorage counterStore = module.createStatsStorage();
         // A null from the module fails here at once instead of reaching consumers.
         if (counterStore == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -29,7 +29,7 @@ public final class CounterStoreFactory implements Initializer {
         return counterStore;
     }
 
-    public static Initializer create(SdkModule component) {
-        return new CounterStoreFactory(component);
+    public static Initializer create(SdkModule module) {
+        return new CounterStoreFactory(module);
     }
 }

@@ -8,20 +8,20 @@ import ad.views.Initializer;
  * Supplies the UserProfile from the module on every get(). Nothing is cached.
  */
 public final class UserProfileFactory implements Initializer {
-    private final SdkModule component;
+    private final SdkModule module;
 
     @Override
     public Object get() {
         return provideUserProfile();
     }
 
-    public UserProfileFactory(SdkModule component) {
-        assert component != null;
-        this.component = component;
+    public UserProfileFactory(SdkModule module) {
+        assert module != null;
+        this.module = module;
     }
 
     public UserProfile provideUserProfile() {
-        UserProfile profile = component.createUserProfile();
+        UserProfile profile = module.createUserProfile();
         // A null profile fails here at once instead of reaching consumers.
         if (profile == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -29,7 +29,7 @@ public final class UserProfileFactory implements Initializer {
         return profile;
     }
 
-    public static Initializer create(SdkModule component) {
-        return new UserProfileFactory(component);
+    public static Initializer create(SdkModule module) {
+        return new UserProfileFactory(module);
     }
 }
