@@ -172,7 +172,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 	}
 
 	final List reloadAds() {
-		AdResponse response = SdkComponent.SdkComponentProvider.current().eventStore().getCurrentAd();
+		AdResponse response = SdkComponent.SdkComponentProvider.current().recentAdsStorage().getCurrentAd();
 		// The placement becomes whatever type the reloaded response carries.
 		placementId = response.getType();
 		return response.getAds();

@@ -47,7 +47,7 @@ public class SessionTracker {
             manager.endSession();
             // SESSION_ID is cleared before the event store is told the session ended.
             storage.putString(PreferenceStore.KeyType.SESSION_ID, null);
-            SdkComponent.SdkComponentProvider.current().eventStore().clear();
+            SdkComponent.SdkComponentProvider.current().recentAdsStorage().clear();
         }
 
         Logger.logDebug("SESSION: " + count);

@@ -55,7 +55,7 @@ public class VideoAdFragment extends Fragment {
         }
 
         sdkComponent = SdkComponent.SdkComponentProvider.current();
-        adData = sdkComponent.eventStore().getAd(placement);
+        adData = sdkComponent.recentAdsStorage().getAd(placement);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class AdManagerProvider implements Initializer {
 
   private final Lazy trackerProvider;
 
-  private final Lazy eventStoreProvider;
+  private final Lazy recentAdsStorageProvider;
 
   private final Lazy serverManagerProvider;
 
@@ -35,7 +35,7 @@ public final class AdManagerProvider implements Initializer {
       Lazy statsStorageProvider,
       Lazy dispatcherProvider,
       Lazy trackerProvider,
-      Lazy eventStoreProvider,
+      Lazy recentAdsStorageProvider,
       Lazy serverManagerProvider,
       Lazy httpClientProvider) {
     // These asserts only run with assertions enabled. A null lazy would otherwise fail later, at
@@ -50,8 +50,8 @@ public final class AdManagerProvider implements Initializer {
     this.dispatcherProvider = dispatcherProvider;
     assert trackerProvider != null;
     this.trackerProvider = trackerProvider;
-    assert eventStoreProvider != null;
-    this.eventStoreProvider = eventStoreProvider;
+    assert recentAdsStorageProvider != null;
+    this.recentAdsStorageProvider = recentAdsStorageProvider;
     assert serverManagerProvider != null;
     this.serverManagerProvider = serverManagerProvider;
     assert httpClientProvider != null;
@@ -66,7 +66,7 @@ public final class AdManagerProvider implements Initializer {
   public AdClickHandler provideAdManager() {
     // Each cast assumes the lazies were passed in constructor order. A swapped pair fails here
     // with ClassCastException.
-    AdClickHandler adManager = module.createAdManager((PreferenceStore) storageProvider.get(), (StatsStorage) statsStorageProvider.get(), (Dispatcher) dispatcherProvider.get(), (AdServerApi) trackerProvider.get(), (RecentAdsStorage) eventStoreProvider.get(), (ServerManager) serverManagerProvider.get(), (HttpClient) httpClientProvider.get());
+    AdClickHandler adManager = module.createAdManager((PreferenceStore) storageProvider.get(), (StatsStorage) statsStorageProvider.get(), (Dispatcher) dispatcherProvider.get(), (AdServerApi) trackerProvider.get(), (RecentAdsStorage) recentAdsStorageProvider.get(), (ServerManager) serverManagerProvider.get(), (HttpClient) httpClientProvider.get());
     // A null result from the module throws here instead of being returned.
     if (adManager == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -80,7 +80,7 @@ public final class AdManagerProvider implements Initializer {
       Lazy statsStorageProvider,
       Lazy dispatcherProvider,
       Lazy trackerProvider,
-      Lazy eventStoreProvider,
+      Lazy recentAdsStorageProvider,
       Lazy serverManagerProvider,
       Lazy httpClientProvider) {
     return new AdManagerProvider(
@@ -89,7 +89,7 @@ public final class AdManagerProvider implements Initializer {
         statsStorageProvider,
         dispatcherProvider,
         trackerProvider,
-        eventStoreProvider,
+        recentAdsStorageProvider,
         serverManagerProvider,
         httpClientProvider);
   }

@@ -21,7 +21,7 @@ public final class AdStoreFactory implements Initializer {
     }
 
     public RecentAdsStorage provideAdStore() {
-        RecentAdsStorage adStore = module.createEventStore();
+        RecentAdsStorage adStore = module.createRecentAdsStorage();
         // A null from the module fails here at once, so no null store reaches consumers.
         if (adStore == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

@@ -92,7 +92,7 @@ public final class DaggerSdkComponent implements AppSdkComponent {
   }
 
   @Override
-  public RecentAdsStorage eventStore() {
+  public RecentAdsStorage recentAdsStorage() {
     return (RecentAdsStorage) recentAdsStorageProvider.get();
   }
 

@@ -25,7 +25,7 @@ public interface SdkComponent {
 
     SessionTracker session();
 
-    RecentAdsStorage eventStore();
+    RecentAdsStorage recentAdsStorage();
 
     CrashHandler crashHandler();
 

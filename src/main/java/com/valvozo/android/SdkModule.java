@@ -80,7 +80,7 @@ public class SdkModule {
     return new SessionTracker(configStore, statsStorage, serverManager);
   }
 
-  RecentAdsStorage createEventStore() {
+  RecentAdsStorage createRecentAdsStorage() {
     return new RecentAdsStorage(context);
   }
 

@@ -25,7 +25,7 @@ public abstract class AdActivityHandler {
         this.activity = activity;
         // The SDK is initialised before the component provider is used.
         SdkCore.init(activity);
-        adStorage = SdkComponent.SdkComponentProvider.current().eventStore();
+        adStorage = SdkComponent.SdkComponentProvider.current().recentAdsStorage();
 
         SdkComponent.SdkComponentProvider.current().session().onPause();
     }
