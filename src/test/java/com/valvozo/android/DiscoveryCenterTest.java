@@ -22,7 +22,6 @@ import com.valvozo.android.ui.AdActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
@@ -64,11 +63,7 @@ public class DiscoveryCenterTest extends SdkTestBase {
 
     /** Loads and shows the placement as a game does; returns the grid once the loader has gone. */
     private RecyclerView show(String placement) {
-        ColorTvSdk.loadAd(placement);
-        await(() -> events.contains("loaded " + placement));
-        ColorTvSdk.showAd(placement);
-        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(AdActivity.class, intent).setup();
+        controller = showAd(events, placement);
         ad = controller.get();
         await(() -> !FragmentHelper.isShowing());
         return ad.findViewById(R.id.rvGrid);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.valvozo.android.ui.AdActivity;
@@ -13,8 +14,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -65,6 +69,15 @@ public abstract class SdkTestBase {
         await(() -> server.find(method, path).stream().filter(r -> r.body.contains(bodyPart))
                 .peek(r -> found[0] = r).findFirst().isPresent());
         return found[0];
+    }
+
+    /** Loads and shows the placement as a game does, once events holds its "loaded" entry. */
+    protected static ActivityController<AdActivity> showAd(List<String> events, String placement) {
+        ColorTvSdk.loadAd(placement);
+        await(() -> events.contains("loaded " + placement));
+        ColorTvSdk.showAd(placement);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(AdActivity.class, intent).setup();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -60,11 +60,7 @@ public class ShowSingleAdTest extends SdkTestBase {
     }
 
     private void show(String placement) {
-        ColorTvSdk.loadAd(placement);
-        await(() -> events.contains("loaded " + placement));
-        ColorTvSdk.showAd(placement);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(AdActivity.class, intent).setup();
+        controller = showAd(events, placement);
         ad = controller.get();
     }
 
